@@ -1,6 +1,7 @@
 // Stand-in for the sticker view library's Sticker (no registry serves that library): the
 // abstract sticker that StickerView lays out. Its matrix places it on the view (position,
-// scale, turn, flip); draw() paints it in its own 0..getWidth() x 0..getHeight() box.
+// scale, turn, flip); StickerView concatenates that matrix on the canvas, then draw() paints the
+// sticker in its own 0..getWidth() x 0..getHeight() box.
 package com.xiaopo.flying.sticker;
 
 import android.graphics.Canvas;

@@ -22,7 +22,7 @@ public class Background_Item extends BaseRecyclerAdapter<Background, Background_
     }
 
     /**
-     * str names the folder where AssetUtils.isFileExists looks for a background's file by name.
+     * str names the folder where AssetUtils.isBackgroundDownloadedInFolder looks for a background's file by name.
      */
     public Background_Item(Context context, String str) {
         super(context);
@@ -47,7 +47,7 @@ public class Background_Item extends BaseRecyclerAdapter<Background, Background_
             if (item != null) {
                 // An item is shown without a tint if it is bundled, downloaded, or already stored
                 // in folder under its name. Otherwise it is dimmed with black_filter.
-                if (item.isFromAssets() || AssetUtils.isDownloaded(Background_Item.this.context, item) || AssetUtils.isFileExists(Background_Item.this.context, Background_Item.this.folder, item.getName())) {
+                if (item.isFromAssets() || AssetUtils.isBackgroundDownloaded(Background_Item.this.context, item) || AssetUtils.isBackgroundDownloadedInFolder(Background_Item.this.context, Background_Item.this.folder, item.getName())) {
                     // Colour 0 is fully transparent, so this removes the tint. It has to be set
                     // explicitly because recycled holders keep the previous item's filter.
                     this.img.setColorFilter(0);

@@ -14,6 +14,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.cyvefen.bridalmackupphotoeditor.utils.Const;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
@@ -21,7 +22,7 @@ import java.io.IOException;
 
 /**
  * Crops the image from the intent data and saves it as crop_photo in the app's files directory. It
- * then opens EraserActivity and returns that screen's image_path to its own caller.
+ * then opens EraseActivity and returns that screen's image_path to its own caller.
  */
 public class CropActivity extends BaseActivity implements CropRatioView.RatioSelectListener {
     private CropImageView cropImageView;
@@ -164,7 +165,8 @@ public class CropActivity extends BaseActivity implements CropRatioView.RatioSel
 
 
     public void onCropComplete(CropImageView view, CropImageView.CropResult result) {
-        Intent intent = new Intent(this, EraserActivity.class);
+        Const.bmp = BitmapFactory.decodeFile(result.getUri().getPath());
+        Intent intent = new Intent(this, EraseActivity.class);
         intent.setData(result.getUri());
         // Request code 1003 links this launch to the handling in onActivityResult.
         startActivityForResult(intent, 1003);

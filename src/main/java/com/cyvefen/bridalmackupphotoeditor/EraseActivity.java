@@ -42,6 +42,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
     public static boolean Auto_Erase;
     public static boolean flag_zoom = true;
     public static Bitmap eraseBitmap;
+    public static Bitmap magnifierBitmap;
     LinearLayout toolHighlightLayout;
     ProgressDialog progressDialog;
     int brushSize, offsetDistance, threshold;

@@ -20,7 +20,7 @@ class Erase_Save_OnClick implements SaveCallback {
         this.path = str;
     }
 
-    public void onSaveSucceeded() {
+    public void onSuccess() {
         // The media scanner broadcast lets the gallery list the new file before the activity
         // closes.
         this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(this.path))));
@@ -31,7 +31,7 @@ class Erase_Save_OnClick implements SaveCallback {
         });
     }
 
-    public void onSaveFailed() {
+    public void onError() {
         this.activity.runOnUiThread(new Runnable() {
             public void run() {
                 Erase_Save_OnClick.this.showError();

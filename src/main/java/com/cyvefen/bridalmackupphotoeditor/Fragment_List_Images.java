@@ -29,10 +29,13 @@ public class Fragment_List_Images extends Fragment {
 
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The click listener is taken only from a host that implements it. Otherwise the adapter
-        // gets null.
+        // Each listener is taken only from a host that implements it. Otherwise its adapter gets
+        // null.
         if (context instanceof Background_Item.OnBackgroundClickListener) {
             this.activityListener = (Background_Item.OnBackgroundClickListener) context;
+        }
+        if (context instanceof Item_Bg_Color.ColorListener) {
+            this.colorListener = (Item_Bg_Color.ColorListener) context;
         }
     }
 

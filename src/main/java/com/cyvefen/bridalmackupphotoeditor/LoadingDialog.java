@@ -19,6 +19,9 @@ public class LoadingDialog extends Dialog {
     public LoadingDialog(Context context) {
         super(context);
         this.context = context;
+        setContentView(R.layout.dialog_loading);
+        progressBar = findViewById(R.id.progressBar);
+        imageView = findViewById(R.id.imageView);
     }
 
 

@@ -48,7 +48,6 @@ import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.prineto.android.collageviews.C4137b;
 import com.prineto.android.collageviews.CardView;
 import com.prineto.android.collageviews.CollageView;
 import com.xiaopo.flying.sticker.BitmapStickerIcon;
@@ -444,7 +443,7 @@ public abstract class PastePhotoActivity extends BaseActivity
             expandDetailPanel();
         } else {
             if (collageView.getCount() > 0) {
-                collageView.mo26727d();
+                collageView.clearSelection();
                 stickerView.removeCurrentSticker();
                 stickerView.mo27056l();
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this);
@@ -554,7 +553,7 @@ public abstract class PastePhotoActivity extends BaseActivity
     }
 
     @Override
-    public void onDuplicateOrUnderline() {
+    public void onItalicToggled() {
         Sticker sticker = stickerView.getCurrentSticker();
         if (sticker instanceof TextSticker) {
             TextSticker textSticker = (TextSticker) stickerView.getCurrentSticker();
@@ -771,7 +770,7 @@ public abstract class PastePhotoActivity extends BaseActivity
     class FreeStyleToolsListener implements PasteToolsView.ToolsListener{
         @Override
         public void onTextSelected() {
-            collageView.mo26727d();
+            collageView.clearSelection();
             stickerView.removeCurrentSticker();
             stickerView.mo27056l();
 
@@ -788,7 +787,7 @@ public abstract class PastePhotoActivity extends BaseActivity
 
         @Override
         public void onStickerSelected() {
-            collageView.mo26727d();
+            collageView.clearSelection();
             showFragment(stickerFragment);
             collapseDetailPanel();
 
@@ -797,7 +796,7 @@ public abstract class PastePhotoActivity extends BaseActivity
         @Override
         public void onBackgroundSelected() {
 
-            collageView.mo26727d();
+            collageView.clearSelection();
             stickerView.removeCurrentSticker();
             stickerView.mo27056l();
 
@@ -809,7 +808,7 @@ public abstract class PastePhotoActivity extends BaseActivity
         @Override
         public void onAddMoreSelected() {
 
-            collageView.mo26727d();
+            collageView.clearSelection();
             stickerView.removeCurrentSticker();
             stickerView.mo27056l();
 
@@ -823,22 +822,22 @@ public abstract class PastePhotoActivity extends BaseActivity
     class ImageToolsListener implements ImageToolsView.ImageToolListener{
         @Override
         public void onFlipVertical() {
-            collageView.mo26721b();
+            collageView.flipSelectedVertically();
         }
 
         @Override
         public void onFlipHorizontal() {
-            collageView.mo26712a();
+            collageView.flipSelectedHorizontally();
         }
 
         @Override
         public void onDuplicate() {
             if (copiedBitmap != null && !copiedBitmap.isRecycled()) {
-                collageView.mo26727d();
+                collageView.clearSelection();
                 // Passes a fresh copy rather than copiedBitmap itself. Recycling copiedBitmap on
                 // the next card tap then cannot affect the duplicated card, and it can be
                 // duplicated again.
-                collageView.mo26717a(copyBitmap(copiedBitmap),0.5f,0.5f);
+                collageView.addCard(copyBitmap(copiedBitmap),0.5f,0.5f);
                 // Selects the last position, where the newly added card is expected.
                 collageView.setSelectedPosition(collageView.getCount() - 1);
                 collageView.requestLayout();
@@ -847,10 +846,10 @@ public abstract class PastePhotoActivity extends BaseActivity
     }
 
     // collage callback
-    class CollageCallback implements C4137b {
+    class CollageCallback implements com.prineto.android.collageviews.CollageCallback {
         @Override
-        public void mo25872a(CardView card) {
-            collageView.mo26719a(card);
+        public void remove(CardView card) {
+            collageView.removeCard(card);
             hideImageTools();
         }
 
@@ -860,7 +859,7 @@ public abstract class PastePhotoActivity extends BaseActivity
          * and onDuplicate then does nothing.
          */
         @Override
-        public void mo25873b(CardView card) {
+        public void select(CardView card) {
             if (copiedBitmap != null && !copiedBitmap.isRecycled()) {
                 try {
                     copiedBitmap.recycle();
@@ -879,9 +878,9 @@ public abstract class PastePhotoActivity extends BaseActivity
         }
 
         @Override
-        public void mo25871a() {
+        public void onTouch() {
 
-            collageView.mo26727d();
+            collageView.clearSelection();
             hideImageTools();
         }
 
@@ -960,7 +959,7 @@ public abstract class PastePhotoActivity extends BaseActivity
             @Override
             public void run() {
                 expandDetailPanel();
-                collageView.mo26717a(bitmap,0.5f,0.5f);
+                collageView.addCard(bitmap,0.5f,0.5f);
 
                 collageView.requestLayout();
             }
@@ -982,7 +981,7 @@ public abstract class PastePhotoActivity extends BaseActivity
                 TextInfo textInfo = new TextInfo(((TextSticker) sticker));
                 textFragment = TextEditFragment.newInstance(textInfo);
                 showFragment(textFragment);
-                collageView.mo26727d();
+                collageView.clearSelection();
                 collapseDetailPanel();
             }
         }

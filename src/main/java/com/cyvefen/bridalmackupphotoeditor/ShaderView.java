@@ -12,7 +12,7 @@ import android.util.DisplayMetrics;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * Magnifier overlay. It draws EraserActivity.magnifierBitmap in a top corner, with a brush marker
+ * Magnifier overlay. It draws EraseActivity.magnifierBitmap in a top corner, with a brush marker
  * and a circle frame on top.
  */
 public class ShaderView extends AppCompatImageView {
@@ -58,8 +58,8 @@ public class ShaderView extends AppCompatImageView {
         screenWidth = dm.widthPixels;
         // previewSize is the side of the overlay and radius is half of it. circle1 is scaled to
         // that square.
-        previewSize = DensityUtils.dpToPx(context, 150);
-        radius = DensityUtils.dpToPx(context, 150 / 2);
+        previewSize = DimenUtils.dpToPx(context, 150);
+        radius = DimenUtils.dpToPx(context, 150 / 2);
         circleBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.circle1);
         circleBitmap = Bitmap.createScaledBitmap(circleBitmap, previewSize, previewSize, true);
     }
@@ -83,11 +83,11 @@ public class ShaderView extends AppCompatImageView {
         // Nothing beyond the image is drawn until setDrawParams enables drawing with a mask paint.
         if(!drawEnabled || maskPaint == null) return;
 
-        if(EraserActivity.magnifierBitmap != null) {
+        if(EraseActivity.magnifierBitmap != null) {
             if(alignLeft) {
                 // Draw order matters: the bitmap, then the mask circle, then the brush marker,
                 // then the frame over all of them.
-                canvas.drawBitmap(EraserActivity.magnifierBitmap, 0, 0, null);
+                canvas.drawBitmap(EraseActivity.magnifierBitmap, 0, 0, null);
                 canvas.drawCircle(radius, radius, radius, maskPaint);
 
                 // borderWidth is a half-size. The square spans 2*borderWidth and the circle uses
@@ -109,7 +109,7 @@ public class ShaderView extends AppCompatImageView {
                 // Right alignment uses the display width read at init. With previewSize 300 on a
                 // 1080 px display, the preview starts at x 780 and is centred at 930.
                 canvas.drawBitmap(
-                        EraserActivity.magnifierBitmap,
+                        EraseActivity.magnifierBitmap,
                         screenWidth - previewSize, 0, null);
                 canvas.drawCircle(screenWidth - radius, radius, radius, maskPaint);
 

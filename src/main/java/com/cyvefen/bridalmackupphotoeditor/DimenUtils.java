@@ -1,0 +1,14 @@
+package com.cyvefen.bridalmackupphotoeditor;
+
+import android.content.Context;
+
+public class DimenUtils {
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
