@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 /**
  * Shows the saved picture whose Uri string comes in the "imageToShare_uri" extra, and shares it.
  */
@@ -20,7 +22,7 @@ public class Activity_Share_Image extends BaseActivity {
 
         imageUri = Uri.parse(getIntent().getStringExtra("imageToShare_uri"));
         ImageView imgShare = findViewById(R.id.imgShare);
-        imgShare.setImageURI(imageUri);
+        Glide.with(this).load(imageUri).into(imgShare);
 
         findViewById(R.id.btnShare).setOnClickListener(new ShareClickListener());
     }

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,7 +21,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.text.Layout;
 import android.util.Pair;
 import android.view.MotionEvent;
@@ -722,12 +720,8 @@ public abstract class PastePhotoActivity extends BaseActivity
             } catch (Exception ignored) {
             }
 
-            ContentValues values = new ContentValues(3);
-            values.put(MediaStore.Images.ImageColumns.TITLE, Helper.savename);
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-            values.put(MediaStore.Images.ImageColumns.DATA, imagePath.getAbsolutePath());
             Uri ur = Uri.fromFile(imagePath.getAbsoluteFile());
-            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            MediaScannerConnection.scanFile(this, new String[]{imagePath.getAbsolutePath()}, new String[]{"image/png"}, null);
             return ur;
         } else {
             return null;

@@ -1,6 +1,7 @@
 package com.cyvefen.bridalmackupphotoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -236,5 +238,46 @@ public class AddPhotoTest {
         final Item_Add_Photo list = paste.freeStyleFragment.itemAddPhoto;
         waitUntil(() -> list.getItemCount() == 1);
         assertEquals(Uri.fromFile(file), list.getItem(0));
+    }
+
+    private Bitmap cropWith(int ratioLabel) throws Exception {
+        crop.findViewById(ratioLabel).performClick();
+        crop.findViewById(R.id.done).performClick();
+        waitUntil(() -> shadowOf(crop).peekNextStartedActivityForResult() != null);
+        return BitmapFactory.decodeFile(shadowOf(crop).getNextStartedActivityForResult().intent.getData().getPath());
+    }
+
+    @Test
+    public void cropWindowIsLargestCentredOfRatioOrWholeImage() throws Exception {
+        openCrop();
+        Bitmap wide = cropWith(R.id.tv16_9);
+        assertEquals(178, wide.getWidth());
+        assertEquals(100, wide.getHeight());
+        Bitmap original = cropWith(R.id.tvOriginal);
+        assertEquals(200, original.getWidth());
+        Bitmap custom = cropWith(R.id.tvCustom);
+        assertEquals(200, custom.getWidth());
+        assertEquals(100, custom.getHeight());
+    }
+
+    @Test
+    public void zoomModeDragPansWithoutErasing() throws Exception {
+        openErase();
+        touch(MotionEvent.ACTION_DOWN, viewPoint(40, 50), 0);
+        touch(MotionEvent.ACTION_MOVE, viewPoint(70, 50), 0);
+        touch(MotionEvent.ACTION_UP, viewPoint(70, 50), 0);
+        assertColor(BLUE, image.getBitmap2().getPixel(40, 50));
+        float[] p = viewPoint(70, 50);
+        assertColor(BLUE, render(image).getPixel((int) p[0], (int) p[1]));
+    }
+
+    @Test
+    public void failedSaveShowsErrorAndStaysOpen() throws Exception {
+        openErase();
+        AppDirectories.directory = new File(AppDirectories.directory, "missing");
+        erase.findViewById(R.id.save).performClick();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        waitUntil(() -> erase.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(erase.isFinishing());
     }
 }

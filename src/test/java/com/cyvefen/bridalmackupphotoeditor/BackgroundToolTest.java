@@ -170,7 +170,7 @@ public class BackgroundToolTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Color.RED, backgroundColor(a));
-        assertNull(((ImageView) a.findViewById(R.id.imgBackground)).getDrawable());
+        assertTrue(near(Color.RED, backgroundPixel(a))); // the image is cleared
     }
 
     @Test
@@ -179,7 +179,7 @@ public class BackgroundToolTest {
         RecyclerView strip = a.findViewById(R.id.recyclerViewcolor);
         strip.findViewHolderForAdapterPosition(3).itemView.performClick(); // #E91E63
         assertEquals(Color.parseColor("#E91E63"), backgroundColor(a));
-        assertNull(((ImageView) a.findViewById(R.id.imgBackground)).getDrawable());
+        assertTrue(near(Color.parseColor("#E91E63"), backgroundPixel(a)));
         assertEquals(a.canvasWidth, a.flResult.getLayoutParams().width);
         assertEquals(a.canvasHeight, a.flResult.getLayoutParams().height);
     }

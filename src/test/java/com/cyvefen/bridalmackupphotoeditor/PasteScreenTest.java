@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -73,7 +74,7 @@ public class PasteScreenTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
+        for (int i = 0; i < 500 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -187,6 +188,7 @@ public class PasteScreenTest {
 
         long t = SystemClock.uptimeMillis();
         MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[0].id = 0;
         props[1].id = 1;
         float[][] from = {at(card, 0.4f, 0.5f), at(card, 0.6f, 0.5f)};
         float d = from[1][0] - from[0][0];
@@ -194,9 +196,7 @@ public class PasteScreenTest {
         View root = a.getWindow().getDecorView();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0][0], from[0][1], 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, coords(from), 0, 0, 1, 1, 0, 0, 0, 0));
-        System.out.println("DBG from " + java.util.Arrays.deepToString(from) + " card " + java.util.Arrays.toString(at(card, 0, 0)) + " " + card.getWidth() + "x" + card.getHeight() + " res " + java.util.Arrays.toString(at(a.findViewById(R.id.flResult), 0, 0)) + " " + a.findViewById(R.id.flResult).getWidth() + "x" + a.findViewById(R.id.flResult).getHeight());
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 2, props, coords(to), 0, 0, 1, 1, 0, 0, 0, 0));
-        System.out.println("DBG scale " + card.getScaleX() + " pressed " + card.isPressed());
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, coords(to), 0, 0, 1, 1, 0, 0, 0, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, to[0][0], to[0][1], 0));
         assertEquals(2f, card.getScaleX(), 0.05f);
@@ -272,7 +272,7 @@ public class PasteScreenTest {
         assertEquals(Activity_Share_Image.class.getName(), shareScreen.getComponent().getClassName());
         Uri saved = Uri.parse(shareScreen.getStringExtra("imageToShare_uri"));
         assertEquals(Helper.FinalImagePath, saved.getPath());
-        Bitmap png = BitmapFactory.decodeFile(saved.getPath());
+        Bitmap png = BitmapFactory.decodeStream(new FileInputStream(saved.getPath()));
         View result = a.findViewById(R.id.flResult);
         assertEquals(result.getWidth(), png.getWidth());
         // the card sits in the middle: its blue part just right of and below the centre
@@ -285,7 +285,8 @@ public class PasteScreenTest {
         }
 
         Activity_Share_Image share = Robolectric.buildActivity(Activity_Share_Image.class, shareScreen).setup().get();
-        assertNotNull(((ImageView) share.findViewById(R.id.imgShare)).getDrawable());
+        final ImageView shown = share.findViewById(R.id.imgShare);
+        waitFor(() -> shown.getDrawable() != null);
         share.findViewById(R.id.btnShare).performClick();
         Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());

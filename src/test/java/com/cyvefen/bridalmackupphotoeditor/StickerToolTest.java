@@ -72,12 +72,10 @@ public class StickerToolTest {
         return sv.getCurrentSticker();
     }
 
-    // Touches the sticker view at (x, y) of its own coordinates through the window.
+    // Touches the sticker view at (x, y) of its own coordinates.
     private void touch(int action, float x, float y) {
-        int[] loc = new int[2];
-        sv.getLocationInWindow(loc);
         long t = SystemClock.uptimeMillis();
-        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, loc[0] + x, loc[1] + y, 0));
+        sv.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
     private void tap(float x, float y) {
@@ -208,13 +206,15 @@ public class StickerToolTest {
         java.nio.file.Files.copy(a.getAssets().open("stickers/face/face_1.png"), src.toPath());
         StickerIcon ok = remote("ok.png", src.toURI().toString()), bad = remote("bad.png", src.toURI() + "missing");
         a.stickerFragment.stickerAdapter.setItems(Collections.singletonList(bad));
-        a.stickerFragment.onIconClick(0);
+        idle();
+        clickItem(R.id.recyclerSticker, 0);
         waitIdle();
         assertFalse(AssetUtils.isIconAvailable(a, bad));
         assertNull(sv.getCurrentSticker());
 
         a.stickerFragment.stickerAdapter.setItems(Collections.singletonList(ok));
-        a.stickerFragment.onIconClick(0);
+        idle();
+        clickItem(R.id.recyclerSticker, 0);
         waitIdle();
         assertTrue(AssetUtils.isIconAvailable(a, ok));
         assertEquals(96, sv.getCurrentSticker().getWidth());

@@ -209,13 +209,13 @@ public class TextToolTest {
 
     @Test
     public void tappingTextStickerOpensEditorWithItsValues() {
-        editText().setText("Hi");
+        editText().setText("Hello world");
         click(R.id.imgBold);
         click(R.id.itemSticker);
         assertNull(activity.findViewById(R.id.edtText));
         RectF bound = sticker.getMappedBound();
         tap(bound.centerX(), bound.centerY());
-        assertEquals("Hi", editText().getText().toString());
+        assertEquals("Hello world", editText().getText().toString());
         assertTrue(tinted(R.id.imgBold, accent));
     }
 

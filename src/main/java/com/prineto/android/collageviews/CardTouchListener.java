@@ -56,7 +56,7 @@ public class CardTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        System.out.println("DBG card " + event); switch (event.getActionMasked()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
                 isPressed = true;
                 isDragging = false;
@@ -70,7 +70,7 @@ public class CardTouchListener implements View.OnTouchListener {
                 if (event.getPointerCount() == 2) {
                     float[] a = toParent(view, event, 0);
                     float[] b = toParent(view, event, 1);
-                    isScaling = true; System.out.println("DBG pointer down");
+                    isScaling = true;
                     startDistance = distance(a, b);
                     startAngle = angle(a, b);
                     startScale = view.getScaleX();
@@ -78,7 +78,7 @@ public class CardTouchListener implements View.OnTouchListener {
                 }
                 break;
             }
-            case MotionEvent.ACTION_MOVE: { System.out.println("DBG move " + event.getPointerCount() + " " + isScaling);
+            case MotionEvent.ACTION_MOVE: {
                 if (isScaling) {
                     if (event.getPointerCount() >= 2) {
                         float[] a = toParent(view, event, 0);
