@@ -1,5 +1,23 @@
 package com.cyvefen.bridalmackupphotoeditor;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Where backgrounds and stickers come from: the app's assets, or files downloaded into its
  * storage.
@@ -9,13 +27,13 @@ public class AssetUtils {
     // background members
 
     /** The bundled backgrounds: one asset entry per file in assets/Background, named by file. */
-    public static java.util.List<Background> getLocalBackgrounds(android.content.Context context) {
-        java.util.List<Background> backgrounds = new java.util.ArrayList<>();
+    public static List<Background> getLocalBackgrounds(Context context) {
+        List<Background> backgrounds = new ArrayList<>();
         try {
             for (String name : context.getAssets().list("Background")) {
                 backgrounds.add(new Background(name, "Background/" + name, "Background/" + name, true));
             }
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return backgrounds;
@@ -25,134 +43,82 @@ public class AssetUtils {
      * The entries of one folder of the country JSON, whose keys are folder names and whose values
      * are arrays of {"name", "full", "thumb"} objects. An unknown folder gives an empty list.
      */
-    public static java.util.List<Background> getRemoteBackgrounds(String json, String folder) {
-        java.util.List<Background> backgrounds = new java.util.ArrayList<>();
-        com.google.gson.Gson gson = new com.google.gson.Gson();
-        com.google.gson.JsonObject object = gson.fromJson(json, com.google.gson.JsonObject.class);
+    public static List<Background> getRemoteBackgrounds(String json, String folder) {
+        List<Background> backgrounds = new ArrayList<>();
+        Gson gson = new Gson();
+        JsonObject object = gson.fromJson(json, JsonObject.class);
         if (object != null && object.has(folder)) {
-            backgrounds.addAll(java.util.Arrays.asList(gson.fromJson(object.get(folder), Background[].class)));
+            backgrounds.addAll(Arrays.asList(gson.fromJson(object.get(folder), Background[].class)));
         }
         return backgrounds;
     }
 
     /** The shared place for downloads: the "Free Style" folder, which loadBackground reads it as. */
-    public static String getBackgroundPath(android.content.Context context, Background background) {
+    public static String getBackgroundPath(Context context, Background background) {
         return getBackgroundPathInFolder(context, Constants.FREE_STYLE, background.getName());
     }
 
     /** Where a background downloaded in a folder is kept: <files dir>/backgrounds/<folder>/<name>. */
-    public static String getBackgroundPathInFolder(android.content.Context context, String folder, String name) {
-        return new java.io.File(new java.io.File(new java.io.File(context.getFilesDir(), "backgrounds"), folder), name)
-                .getAbsolutePath();
+    public static String getBackgroundPathInFolder(Context context, String folder, String name) {
+        return new File(new File(new File(context.getFilesDir(), "backgrounds"), folder), name).getAbsolutePath();
     }
 
-    public static boolean isBackgroundDownloaded(android.content.Context context, Background background) {
-        return new java.io.File(getBackgroundPath(context, background)).exists();
+    public static boolean isBackgroundDownloaded(Context context, Background background) {
+        return new File(getBackgroundPath(context, background)).exists();
     }
 
-    public static boolean isBackgroundDownloadedInFolder(android.content.Context context, String folder, String name) {
-        return new java.io.File(getBackgroundPathInFolder(context, folder, name)).exists();
+    public static boolean isBackgroundDownloadedInFolder(Context context, String folder, String name) {
+        return new File(getBackgroundPathInFolder(context, folder, name)).exists();
     }
 
-    /**
-     * Fetches background.getFull() (a URL) to getBackgroundPathInFolder on its own thread. The
-     * callback hears onDone as the fetch starts, onColorSelected with the percent done, then
-     * onCancel once the file is in place, all on the UI thread. A failed fetch leaves no file and
-     * reports onResult(true, message) instead of onCancel.
-     */
-    public static void downloadBackground(final android.app.Activity activity, final String folder,
-                                          final Background background, final EditorCallback callback) {
-        callback.onDone();
-        new Thread() {
-            @Override
-            public void run() {
-                java.io.File file = new java.io.File(getBackgroundPathInFolder(activity, folder, background.getName()));
-                java.io.File part = new java.io.File(file.getPath() + ".part");
-                String error = null;
-                try {
-                    file.getParentFile().mkdirs();
-                    java.net.URLConnection connection = new java.net.URL(background.getFull()).openConnection();
-                    long total = connection.getContentLength();
-                    java.io.InputStream in = connection.getInputStream();
-                    java.io.OutputStream out = new java.io.FileOutputStream(part);
-                    try {
-                        byte[] buffer = new byte[8192];
-                        long done = 0;
-                        int lastPercent = -1;
-                        for (int n; (n = in.read(buffer)) != -1; ) {
-                            out.write(buffer, 0, n);
-                            done += n;
-                            final int percent = total > 0 ? (int) (done * 100 / total) : -1;
-                            if (percent > lastPercent) {
-                                lastPercent = percent;
-                                activity.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        callback.onColorSelected(percent);
-                                    }
-                                });
-                            }
-                        }
-                    } finally {
-                        in.close();
-                        out.close();
-                    }
-                    if (!part.renameTo(file)) {
-                        error = "cannot write " + file;
-                    }
-                } catch (java.io.IOException e) {
-                    error = e.toString();
-                }
-                part.delete();
-                final String message = error;
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (message == null) {
-                            callback.onColorSelected(100);
-                            callback.onCancel();
-                        } else {
-                            callback.onResult(true, message);
-                        }
-                    }
-                });
-            }
-        }.start();
+    /** Fetches background.getFull() (a URL) to getBackgroundPathInFolder; see download. */
+    public static void downloadBackground(Activity activity, String folder, Background background,
+                                          EditorCallback callback) {
+        download(activity, background.getFull(),
+                new File(getBackgroundPathInFolder(activity, folder, background.getName())), callback);
     }
 
     // sticker members
 
     /** Where a downloaded sticker is kept: <files dir>/stickers/<icon name>. */
-    public static String getStickerPath(android.content.Context context, StickerIcon icon) {
-        return new java.io.File(new java.io.File(context.getFilesDir(), "stickers"), icon.getName())
-                .getAbsolutePath();
+    public static String getStickerPath(Context context, StickerIcon icon) {
+        return new File(new File(context.getFilesDir(), "stickers"), icon.getName()).getAbsolutePath();
     }
 
-    public static boolean isIconAvailable(android.content.Context context, StickerIcon icon) {
-        return new java.io.File(getStickerPath(context, icon)).exists();
+    public static boolean isIconAvailable(Context context, StickerIcon icon) {
+        return new File(getStickerPath(context, icon)).exists();
+    }
+
+    /** Fetches the icon's full image (a URL) to getStickerPath; see download. */
+    public static void downloadIcon(Activity activity, StickerIcon icon, EditorCallback callback) {
+        download(activity, icon.getFull(), new File(getStickerPath(activity, icon)), callback);
+    }
+
+    /** Counts, by name, how often a downloaded sticker has been shown. */
+    public static void recordUsage(Context context, StickerIcon icon) {
+        SharedPreferences prefs = context.getSharedPreferences("sticker_usage", Context.MODE_PRIVATE);
+        prefs.edit().putInt(icon.getName(), prefs.getInt(icon.getName(), 0) + 1).apply();
     }
 
     /**
-     * Fetches the icon's full image (a URL) to getStickerPath on its own thread. The callback
-     * hears onDone as the fetch starts, onColorSelected with the percent done, then onCancel once
-     * the file is in place, all on the UI thread. A failed fetch leaves no file and reports
-     * onResult(true, message) instead of onCancel.
+     * Fetches url to file on its own thread. The callback hears onDone as the fetch starts,
+     * onColorSelected with the percent done, then onCancel once the file is in place, all on the
+     * UI thread. A failed fetch leaves no file and reports onResult(true, message) instead.
      */
-    public static void downloadIcon(final android.app.Activity activity, final StickerIcon icon,
-                                    final EditorCallback callback) {
+    private static void download(final Activity activity, final String url, final File file,
+                                 final EditorCallback callback) {
         callback.onDone();
         new Thread() {
             @Override
             public void run() {
-                java.io.File file = new java.io.File(getStickerPath(activity, icon));
-                java.io.File part = new java.io.File(file.getPath() + ".part");
+                File part = new File(file.getPath() + ".part");
                 String error = null;
                 try {
                     file.getParentFile().mkdirs();
-                    java.net.URLConnection connection = new java.net.URL(icon.getFull()).openConnection();
+                    URLConnection connection = new URL(url).openConnection();
                     long total = connection.getContentLength();
-                    java.io.InputStream in = connection.getInputStream();
-                    java.io.OutputStream out = new java.io.FileOutputStream(part);
+                    InputStream in = connection.getInputStream();
+                    OutputStream out = new FileOutputStream(part);
                     try {
                         byte[] buffer = new byte[8192];
                         long done = 0;
@@ -170,7 +136,7 @@ public class AssetUtils {
                     if (!part.renameTo(file)) {
                         error = "cannot write " + file;
                     }
-                } catch (java.io.IOException e) {
+                } catch (IOException e) {
                     error = e.toString();
                 }
                 part.delete();
@@ -190,20 +156,12 @@ public class AssetUtils {
         }.start();
     }
 
-    private static void reportProgress(android.app.Activity activity, final EditorCallback callback,
-                                       final int percent) {
+    private static void reportProgress(Activity activity, final EditorCallback callback, final int percent) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 callback.onColorSelected(percent);
             }
         });
-    }
-
-    /** Counts, by name, how often a downloaded sticker has been shown. */
-    public static void recordUsage(android.content.Context context, StickerIcon icon) {
-        android.content.SharedPreferences prefs =
-                context.getSharedPreferences("sticker_usage", android.content.Context.MODE_PRIVATE);
-        prefs.edit().putInt(icon.getName(), prefs.getInt(icon.getName(), 0) + 1).apply();
     }
 }
