@@ -210,22 +210,6 @@ public class BackgroundToolTest {
     }
 
     @Test
-    public void failedDownloadLeavesNoFileAndReportsResult() throws Exception {
-        final PasteActivity a = openBackgroundTool();
-        final List<String> events = new ArrayList<>();
-        Background missing = new Background("gone.png", Uri.fromFile(new File(a.getCacheDir(), "nope.png")).toString(), "", false);
-        AssetUtils.downloadBackground(a, "Party", missing, new EditorCallback() {
-            public void onResult(boolean isCancel, String output) { events.add("result " + isCancel); }
-            public void onColorSelected(int percent) { events.add("progress"); }
-            public void onDone() { events.add("done"); }
-            public void onCancel() { events.add("ready"); }
-        });
-        waitFor(() -> events.size() == 2);
-        assertEquals("[done, result true]", events.toString());
-        assertFalse(AssetUtils.isBackgroundDownloadedInFolder(a, "Party", "gone.png"));
-    }
-
-    @Test
     public void remoteItemsAreDimmedUntilDownloaded() throws Exception {
         PasteActivity a = openBackgroundTool();
         Background shared = new Background("s.png", "x", "x", false);

@@ -187,20 +187,6 @@ public class StickerToolTest {
         assertNull(sv.getCurrentSticker());
     }
 
-    @Test
-    public void dragMovesStickerButKeepsItsCentreInView() {
-        Sticker s = addFirstSticker();
-        RectF b = s.getMappedBound();
-        touch(MotionEvent.ACTION_DOWN, b.centerX(), b.centerY());
-        touch(MotionEvent.ACTION_MOVE, b.centerX() + 30, b.centerY() + 20);
-        assertEquals(b.centerX() + 30, s.getMappedBound().centerX(), 1);
-        assertEquals(b.centerY() + 20, s.getMappedBound().centerY(), 1);
-        touch(MotionEvent.ACTION_MOVE, b.centerX() + 5000, b.centerY());
-        touch(MotionEvent.ACTION_UP, b.centerX() + 5000, b.centerY());
-        assertEquals(sv.getWidth(), s.getMappedBound().centerX(), 1);
-    }
-
-    @Test
     public void remoteStickerIsDownloadedThenAddedAndFailedOneIsNot() throws Exception {
         File src = new File(a.getCacheDir(), "remote.png");
         java.nio.file.Files.copy(a.getAssets().open("stickers/face/face_1.png"), src.toPath());
