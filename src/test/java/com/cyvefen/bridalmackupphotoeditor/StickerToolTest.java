@@ -187,6 +187,7 @@ public class StickerToolTest {
         assertNull(sv.getCurrentSticker());
     }
 
+    @Test
     public void remoteStickerIsDownloadedThenAddedAndFailedOneIsNot() throws Exception {
         File src = new File(a.getCacheDir(), "remote.png");
         java.nio.file.Files.copy(a.getAssets().open("stickers/face/face_1.png"), src.toPath());
