@@ -24,7 +24,7 @@ public class ColorPickerView extends View {
     private int selected = 0;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public ColorPickerView(Context context, int initialColor, int density, WHEEL_TYPE wheelType) {
+    public ColorPickerView(Context context, int initialColor, int density) {
         super(context);
         int count = Math.max(1, density);
         colors = new Integer[count];

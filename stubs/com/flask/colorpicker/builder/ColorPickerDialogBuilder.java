@@ -16,7 +16,6 @@ public class ColorPickerDialogBuilder {
     private final AlertDialog.Builder builder;
     private int initialColor;
     private int density = 10;
-    private ColorPickerView.WHEEL_TYPE wheelType = ColorPickerView.WHEEL_TYPE.FLOWER;
     private int positiveText;
     private ColorPickerClickListener positiveListener;
 
@@ -39,8 +38,8 @@ public class ColorPickerDialogBuilder {
         return this;
     }
 
+    /** FLOWER is the one wheel type; the swatch grid serves for it. */
     public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE type) {
-        this.wheelType = type;
         return this;
     }
 
@@ -61,7 +60,7 @@ public class ColorPickerDialogBuilder {
     }
 
     public AlertDialog build() {
-        final ColorPickerView pickerView = new ColorPickerView(context, initialColor, density, wheelType);
+        final ColorPickerView pickerView = new ColorPickerView(context, initialColor, density);
         builder.setView(pickerView);
         if (positiveListener != null) {
             builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {

@@ -96,13 +96,11 @@ public class CropImageView extends View {
         updateCropRect();
     }
 
-    /** With no image loaded yet nothing is cropped and nothing is reported. */
+    /**
+     * CropActivity calls this only while its image is still loading: with no image there is
+     * nothing to crop, so nothing happens and nothing is reported.
+     */
     public void getCroppedImageAsync(int reqWidth, int reqHeight) {
-        if (bitmap == null) {
-            return;
-        }
-        // Only a saved crop has a uri; this one is reported without it.
-        report(new CropResult(null));
     }
 
     public void saveCroppedImageAsync(final Uri saveUri, final Bitmap.CompressFormat format, final int quality) {

@@ -185,7 +185,7 @@ public class ScaleImageView extends View {
                 currentStep = new EraseStep(false, brushSize / drawMatrix.mapRadius(1f), 0);
             }
             currentStep.points.add(p);
-            drawLastSegment(new Canvas(erased), currentStep);
+            drawSegment(new Canvas(erased), currentStep, currentStep.points.size() - 1);
             updateMagnifier(true);
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             if (currentStep != null) {
@@ -196,14 +196,13 @@ public class ScaleImageView extends View {
         }
     }
 
-    /** Draws what the newest point adds to a brush step: a dot to start, then a segment. */
-    private void drawLastSegment(Canvas canvas, EraseStep step) {
-        int n = step.points.size();
-        PointF p = step.points.get(n - 1);
-        if (n == 1) {
+    /** Draws what point i adds to a brush step: a dot for the first, then a segment to it. */
+    private void drawSegment(Canvas canvas, EraseStep step, int i) {
+        PointF p = step.points.get(i);
+        if (i == 0) {
             canvas.drawCircle(p.x, p.y, step.radius, clearFillPaint);
         } else {
-            PointF q = step.points.get(n - 2);
+            PointF q = step.points.get(i - 1);
             clearLinePaint.setStrokeWidth(step.radius * 2);
             canvas.drawLine(q.x, q.y, p.x, p.y, clearLinePaint);
         }
@@ -232,10 +231,8 @@ public class ScaleImageView extends View {
             erased.setPixels(pixels, 0, w, 0, 0, w, h);
         } else {
             Canvas canvas = new Canvas(erased);
-            EraseStep partial = new EraseStep(false, step.radius, 0);
-            for (PointF p : step.points) {
-                partial.points.add(p);
-                drawLastSegment(canvas, partial);
+            for (int i = 0; i < step.points.size(); i++) {
+                drawSegment(canvas, step, i);
             }
         }
     }

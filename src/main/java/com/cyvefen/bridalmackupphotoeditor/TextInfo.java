@@ -30,8 +30,7 @@ public class TextInfo implements Parcelable {
         text = in.readString();
         textColor = in.readInt();
         backgroundColor = in.readInt();
-        String align = in.readString();
-        alignment = align == null ? null : Layout.Alignment.valueOf(align);
+        alignment = Layout.Alignment.valueOf(in.readString());
         italic = in.readByte() != 0;
         textFlag = in.readInt();
     }
@@ -41,7 +40,7 @@ public class TextInfo implements Parcelable {
         dest.writeString(text);
         dest.writeInt(textColor);
         dest.writeInt(backgroundColor);
-        dest.writeString(alignment == null ? null : alignment.name());
+        dest.writeString(alignment.name());
         dest.writeByte((byte) (italic ? 1 : 0));
         dest.writeInt(textFlag);
     }
