@@ -84,7 +84,7 @@ public class Item_Add_Photo extends BaseRecyclerAdapter<Uri, Item_Add_Photo.Phot
             // A null Uri skips loading and leaves imgPhoto as it was.
             Uri path = getItem(getAdapterPosition());
             if(path != null) {
-                Glide.with(context).load(path).into(imgPhoto);
+                Glide.with(context).asBitmap().load(path).into(imgPhoto);
             }
         }
 

@@ -275,6 +275,7 @@ public abstract class PastePhotoActivity extends BaseActivity
     public void OnClick_Save_Share(){
         stickerView.invalidate();
         stickerView.mo27056l();
+        collageView.clearSelection();
 
         saveProgressDialog = ProgressDialog.show(this, "Please Wait", "Image is saving");
         // The Handler is created on the UI thread, so the capture runs there 500 ms later. This

@@ -125,6 +125,12 @@ public class PasteScreenTest {
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
+    private static Bitmap render(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
     @Test
     public void pasteScreenOpensWithToolsAndCutPhotoList() throws Exception {
         PasteActivity a = start();
@@ -142,6 +148,9 @@ public class PasteScreenTest {
         PasteActivity a = start();
         assertEquals(Uri.fromFile(newer), a.freeStyleFragment.itemAddPhoto.getItem(0));
         assertEquals(Uri.fromFile(older), a.freeStyleFragment.itemAddPhoto.getItem(1));
+        // the thumbnail shows the cut over the checkerboard: blue in its lower right part
+        final View thumb = ((RecyclerView) a.findViewById(R.id.recyclerPhoto)).getChildAt(0);
+        waitFor(() -> Color.BLUE == render(thumb).getPixel(thumb.getWidth() * 3 / 4, thumb.getHeight() * 3 / 4));
         addCard(a, 0);
         addCard(a, 1);
         assertEquals(2, a.collageView.getCount());
@@ -265,6 +274,8 @@ public class PasteScreenTest {
         final ImageView bg = a.findViewById(R.id.imgBackground);
         waitFor(() -> bg.getDrawable() != null);
         CardView card = addCard(a, 0);
+        tap(a, at(card, 0.75f, 0.75f)); // selected: its badge shows on screen, not in the picture
+        frame(a);
         a.findViewById(R.id.imgApply).performClick();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 
@@ -277,6 +288,7 @@ public class PasteScreenTest {
         assertEquals(result.getWidth(), png.getWidth());
         // the card sits in the middle: its blue part just right of and below the centre
         assertEquals(Color.BLUE, png.getPixel(png.getWidth() / 2 + card.getWidth() / 4, png.getHeight() / 2 + card.getHeight() / 4));
+        assertEquals(Color.RED, png.getPixel((int) card.getX() + 48, (int) card.getY() + 48));
         Bitmap asset = BitmapFactory.decodeStream(a.getAssets().open("Background/bg3.webp"));
         int want = asset.getPixel(asset.getWidth() / 20, asset.getHeight() / 20);
         int got = png.getPixel(png.getWidth() / 20, png.getHeight() / 20);
