@@ -240,6 +240,38 @@ public class AddPhotoTest {
         assertEquals(Uri.fromFile(file), list.getItem(0));
     }
 
+    private static int partlyClear(Bitmap b) {
+        int n = 0;
+        for (int x = 0; x < b.getWidth(); x++) {
+            for (int y = 0; y < b.getHeight(); y++) {
+                int alpha = Color.alpha(b.getPixel(x, y));
+                if (alpha > 0 && alpha < 255) n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void smoothScreenSavesSoftenedCutAndPasteScreenListsIt() throws Exception {
+        openErase();
+        brushStroke();
+        erase.findViewById(R.id.save).performClick();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        final Activity_Smooth_Image smooth = Robolectric.buildActivity(Activity_Smooth_Image.class).setup().get();
+        smooth.findViewById(R.id.btnSave).performClick();
+        waitUntil(() -> smooth.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(smooth).getResultCode());
+        File file = new File(shadowOf(smooth).getResultIntent().getStringExtra("image_path"));
+        assertEquals(AppDirectories.directory, file.getParentFile());
+        assertTrue(file.getName().contains("_Cut_") && file.getName().endsWith(".png"));
+        assertTrue(partlyClear(BitmapFactory.decodeFile(file.getPath())) > partlyClear(Helper.bmpsmoooth) + 20);
+
+        final PasteActivity again = Robolectric.buildActivity(PasteActivity.class).setup().get();
+        waitUntil(() -> again.freeStyleFragment.itemAddPhoto.getItemCount() == 2);
+        assertTrue(Uri.fromFile(file).equals(again.freeStyleFragment.itemAddPhoto.getItem(0))
+                || Uri.fromFile(file).equals(again.freeStyleFragment.itemAddPhoto.getItem(1)));
+    }
+
     private Bitmap cropWith(int ratioLabel) throws Exception {
         crop.findViewById(ratioLabel).performClick();
         crop.findViewById(R.id.done).performClick();
