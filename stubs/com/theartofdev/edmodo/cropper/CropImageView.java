@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.FileOutputStream;
@@ -21,9 +22,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Shows an image fitted to the view with a crop window over it. The window is the whole image, or
- * with a fixed aspect ratio the largest centred window of that ratio. Loading and saving run off
- * the UI thread; results come back on the main thread.
+ * Shows an image fitted to the view with a crop window over it. The window starts as the whole
+ * image, or with a fixed aspect ratio the largest centred window of that ratio. A finger dragged
+ * inside the window moves it; one dragged from near a corner resizes it from that corner, keeping a
+ * fixed ratio. Loading and saving run off the UI thread; results come back on the main thread.
  */
 public class CropImageView extends View {
 
@@ -35,6 +37,12 @@ public class CropImageView extends View {
     private int aspectRatioX = 1;
     private int aspectRatioY = 1;
     private final Rect cropRect = new Rect();
+    private static final int MIN_SIZE = 20;
+    // window and picture point at the finger's down; while resizing, the corner that stays put
+    private final Rect downRect = new Rect();
+    private float downX, downY;
+    private boolean resizing;
+    private int anchorX, anchorY, dirX, dirY;
     private OnCropImageCompleteListener completeListener;
 
     public CropImageView(Context context) {
@@ -166,9 +174,7 @@ public class CropImageView extends View {
         if (bitmap == null || getWidth() == 0 || getHeight() == 0) {
             return;
         }
-        Matrix matrix = new Matrix();
-        matrix.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()),
-                new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
+        Matrix matrix = imageMatrix();
         canvas.drawBitmap(bitmap, matrix, null);
 
         RectF image = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -180,6 +186,69 @@ public class CropImageView extends View {
         canvas.drawRect(image.left, window.top, window.left, window.bottom, dimPaint);
         canvas.drawRect(window.right, window.top, image.right, window.bottom, dimPaint);
         canvas.drawRect(window, framePaint);
+    }
+
+    private Matrix imageMatrix() {
+        Matrix matrix = new Matrix();
+        matrix.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()),
+                new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
+        return matrix;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (bitmap == null) {
+            return false;
+        }
+        Matrix toImage = new Matrix();
+        imageMatrix().invert(toImage);
+        float[] p = {event.getX(), event.getY()};
+        toImage.mapPoints(p);
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                float slop = toImage.mapRadius(24 * getResources().getDisplayMetrics().density);
+                boolean left = p[0] - cropRect.left < cropRect.right - p[0];
+                boolean top = p[1] - cropRect.top < cropRect.bottom - p[1];
+                dirX = left ? -1 : 1;
+                dirY = top ? -1 : 1;
+                anchorX = left ? cropRect.right : cropRect.left;
+                anchorY = top ? cropRect.bottom : cropRect.top;
+                resizing = Math.abs(p[0] - (left ? cropRect.left : cropRect.right)) < slop
+                        && Math.abs(p[1] - (top ? cropRect.top : cropRect.bottom)) < slop;
+                downRect.set(cropRect);
+                downX = p[0];
+                downY = p[1];
+                return resizing || cropRect.contains((int) p[0], (int) p[1]);
+            case MotionEvent.ACTION_MOVE:
+                if (resizing) {
+                    resize(p[0], p[1]);
+                } else {
+                    int dx = Math.round(p[0] - downX), dy = Math.round(p[1] - downY);
+                    cropRect.set(downRect);
+                    cropRect.offset(Math.max(-downRect.left, Math.min(bitmap.getWidth() - downRect.right, dx)),
+                            Math.max(-downRect.top, Math.min(bitmap.getHeight() - downRect.bottom, dy)));
+                }
+                invalidate();
+                return true;
+            default:
+                return true;
+        }
+    }
+
+    /** Puts the dragged corner at (x, y), within the image and no smaller than MIN_SIZE. */
+    private void resize(float x, float y) {
+        float maxW = dirX < 0 ? anchorX : bitmap.getWidth() - anchorX;
+        float maxH = dirY < 0 ? anchorY : bitmap.getHeight() - anchorY;
+        float cw = Math.max(MIN_SIZE, (x - anchorX) * dirX);
+        float ch = Math.max(MIN_SIZE, (y - anchorY) * dirY);
+        if (fixedAspectRatio) {
+            float ratio = (float) aspectRatioX / aspectRatioY;
+            cw = Math.min(Math.max(cw, ch * ratio), Math.min(maxW, maxH * ratio));
+            ch = cw / ratio;
+        }
+        cropRect.set(anchorX, anchorY, anchorX + dirX * Math.round(Math.min(cw, maxW)),
+                anchorY + dirY * Math.round(Math.min(ch, maxH)));
+        cropRect.sort();
     }
 
     public interface OnCropImageCompleteListener {

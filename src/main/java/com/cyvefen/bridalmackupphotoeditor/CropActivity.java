@@ -3,12 +3,13 @@ package com.cyvefen.bridalmackupphotoeditor;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Pair;
 import android.view.View;
 import android.widget.ImageView;
+
+import androidx.exifinterface.media.ExifInterface;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -115,9 +116,8 @@ public class CropActivity extends BaseActivity implements CropRatioView.RatioSel
             try {
                 int imageWidth = options.outWidth > 0 ? options.outWidth : 500;
 
-                // uri.getPath() is a real file path only for file uris. For other uris the
-                // constructor fails and the catch below returns width 500.
-                ExifInterface ei = new ExifInterface(uri.getPath());
+                // read from the uri's stream, like the size above, so file and content uris both work
+                ExifInterface ei = new ExifInterface(getContentResolver().openInputStream(uri));
                 int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 

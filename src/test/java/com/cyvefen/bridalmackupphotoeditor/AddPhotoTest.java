@@ -34,8 +34,10 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -57,12 +59,12 @@ public class AddPhotoTest {
         EraseActivity.Auto_Erase = false;
     }
 
-    /** 200x100 picture: blue left half, green right half. */
-    private Uri pickedImage() throws Exception {
-        Bitmap b = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+    /** Picture with a blue left half and a green right half. */
+    private Uri pickedImage(int width, int height) throws Exception {
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         c.drawColor(BLUE);
-        c.clipRect(100, 0, 200, 100);
+        c.clipRect(width / 2, 0, width, height);
         c.drawColor(GREEN);
         File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.png");
         FileOutputStream out = new FileOutputStream(f);
@@ -103,12 +105,16 @@ public class AddPhotoTest {
         IntentForResult pick = shadowOf(paste).getNextStartedActivityForResult();
         assertEquals(111, pick.requestCode);
         assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
-        Uri picked = pickedImage();
+        Uri picked = pickedImage(200, 100);
         shadowOf(paste).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         cropRequest = shadowOf(paste).getNextStartedActivityForResult();
         assertEquals(CropActivity.class.getName(), cropRequest.intent.getComponent().getClassName());
         assertEquals(picked, cropRequest.intent.getData());
-        crop = Robolectric.buildActivity(CropActivity.class, cropRequest.intent).setup().get();
+        showCrop(cropRequest.intent);
+    }
+
+    private void showCrop(Intent intent) throws Exception {
+        crop = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
         final View img = crop.findViewById(R.id.img);
         // shown once the blue quarter of the picture is drawn in the view
         waitUntil(() -> {
@@ -274,6 +280,10 @@ public class AddPhotoTest {
 
     private Bitmap cropWith(int ratioLabel) throws Exception {
         crop.findViewById(ratioLabel).performClick();
+        return savedCrop();
+    }
+
+    private Bitmap savedCrop() throws Exception {
         crop.findViewById(R.id.done).performClick();
         waitUntil(() -> shadowOf(crop).peekNextStartedActivityForResult() != null);
         return BitmapFactory.decodeFile(shadowOf(crop).getNextStartedActivityForResult().intent.getData().getPath());
@@ -290,6 +300,43 @@ public class AddPhotoTest {
         Bitmap custom = cropWith(R.id.tvCustom);
         assertEquals(200, custom.getWidth());
         assertEquals(100, custom.getHeight());
+
+        // a gallery pick: a content uri of a 160x200 picture
+        byte[] png = Files.readAllBytes(new File(pickedImage(160, 200).getPath()).toPath());
+        Uri gallery = Uri.parse("content://gallery/1");
+        shadowOf(crop.getContentResolver()).registerInputStreamSupplier(gallery, () -> new ByteArrayInputStream(png));
+        showCrop(new Intent().setData(gallery));
+        Bitmap whole = cropWith(R.id.tvOriginal);
+        assertEquals(160, whole.getWidth());
+        assertEquals(200, whole.getHeight());
+    }
+
+    /** Drags a finger on the crop view between two points of the 200x100 picture. */
+    private void dragCrop(float fromX, float fromY, float toX, float toY) {
+        View img = crop.findViewById(R.id.img);
+        float s = Math.min(img.getWidth() / 200f, img.getHeight() / 100f);
+        float left = (img.getWidth() - 200 * s) / 2, top = (img.getHeight() - 100 * s) / 2;
+        float[][] at = {{fromX, fromY}, {toX, toY}, {toX, toY}};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), actions[i], left + at[i][0] * s, top + at[i][1] * s, 0);
+            assertTrue(img.dispatchTouchEvent(e));
+            e.recycle();
+        }
+    }
+
+    @Test
+    public void draggedCornerAndWindowAreWhatIsSaved() throws Exception {
+        openCrop();
+        crop.findViewById(R.id.tvCustom).performClick();
+        dragCrop(0, 0, 50, 50);
+        dragCrop(125, 75, 100, 75);
+        // window x 25..175, y 50..100: blue up to picture x 100, so to crop x 75
+        Bitmap saved = savedCrop();
+        assertEquals(150, saved.getWidth());
+        assertEquals(50, saved.getHeight());
+        assertColor(BLUE, saved.getPixel(70, 25));
+        assertColor(GREEN, saved.getPixel(80, 25));
     }
 
     @Test
