@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import java.io.File;
+import com.cyvefen.bridalmackupphotoeditor.utils.ImageUtil;
 
 /**
  * Screen that smooths a cut image's edges. Smooth_Save_OnClick reports its save and hands the
@@ -54,8 +54,7 @@ public class Activity_Smooth_Image extends BaseActivity {
     class SaveClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            // Named as ImageUtil names a cut, so the cut-photo list picks it up.
-            String path = new File(AppDirectories.directory, Helper.savename + "_Cut_" + System.currentTimeMillis() + ".png").getAbsolutePath();
+            String path = ImageUtil.newCutFile().getAbsolutePath();
             AppDirectories.saveBitmap(path, smoothBitmap, new Smooth_Save_OnClick(Activity_Smooth_Image.this, path));
         }
     }

@@ -121,8 +121,7 @@ public class PasteScreenTest {
 
     // One frame: the card's badge area is set while it draws.
     private static void frame(PasteActivity a) {
-        View root = a.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        render(a.getWindow().getDecorView());
     }
 
     private static Bitmap render(View v) {
@@ -275,7 +274,6 @@ public class PasteScreenTest {
         waitFor(() -> bg.getDrawable() != null);
         CardView card = addCard(a, 0);
         tap(a, at(card, 0.75f, 0.75f)); // selected: its badge shows on screen, not in the picture
-        frame(a);
         a.findViewById(R.id.imgApply).performClick();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 

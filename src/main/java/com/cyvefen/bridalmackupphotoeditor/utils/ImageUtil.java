@@ -17,10 +17,14 @@ public class ImageUtil {
     }
 
     /**
-     * Names the file <savename>_Cut_<time>.png so the cut-photo list picks it up.
+     * A new <savename>_Cut_<time>.png file in the cut-photo folder, which the cut-photo list lists.
      */
+    public static File newCutFile() {
+        return new File(AppDirectories.directory, Helper.savename + "_Cut_" + System.currentTimeMillis() + ".png");
+    }
+
     public void saveToAlbum(Bitmap bitmap, EraseActivity activity) {
-        File file = new File(AppDirectories.directory, Helper.savename + "_Cut_" + System.currentTimeMillis() + ".png");
+        File file = newCutFile();
         EraseActivity.eraseBitmap = bitmap;
         activity.saveErasedImage(file.getAbsolutePath());
     }
