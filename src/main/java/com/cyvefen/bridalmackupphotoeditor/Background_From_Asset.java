@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bumptech.glide.Glide;
 
 /**
@@ -61,10 +63,9 @@ public class Background_From_Asset extends BaseRecyclerAdapter<StickerIcon, Back
 
             @Override            
             public void onClick(View view) {
-                // Clicks are ignored until a listener is set.
-                if (Background_From_Asset.this.listener != null) {
-                    // The position can be RecyclerView.NO_POSITION (-1) while the holder is being
-                    // laid out or removed.
+                // Clicks are ignored until a listener is set, and while the holder is being laid
+                // out or removed (its position is then RecyclerView.NO_POSITION, -1).
+                if (Background_From_Asset.this.listener != null && IconViewHolder.this.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     Background_From_Asset.this.listener.onIconClick(IconViewHolder.this.getAdapterPosition());
                 }
             }

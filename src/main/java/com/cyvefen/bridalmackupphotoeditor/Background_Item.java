@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -74,7 +76,8 @@ public class Background_Item extends BaseRecyclerAdapter<Background, Background_
 
             @Override
             public void onClick(View view) {
-                if (listener != null) {
+                // A row with no position (being removed or laid out again) reports nothing.
+                if (listener != null && BackgroundViewHolder.this.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // The item is looked up again by the current position at click time, so it
                     // matches the row that was tapped.
                     listener.onBackgroundClick(BackgroundViewHolder.this.getAdapterPosition(), Background_Item.this.getItem(BackgroundViewHolder.this.getAdapterPosition()));

@@ -20,6 +20,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Crops the image from the intent data and saves it as crop_photo in the app's files directory. It
@@ -110,14 +111,13 @@ public class CropActivity extends BaseActivity implements CropRatioView.RatioSel
     private Pair<Integer, Integer> getImageSizeForOrientation() {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, options);
             int imageHeight = options.outHeight > 0 ? options.outHeight : 500;
-            try {
-                int imageWidth = options.outWidth > 0 ? options.outWidth : 500;
-
-                // read from the uri's stream, like the size above, so file and content uris both work
-                ExifInterface ei = new ExifInterface(getContentResolver().openInputStream(uri));
+            int imageWidth = options.outWidth > 0 ? options.outWidth : 500;
+            // read from the uri's stream, like the size above, so file and content uris both work
+            try (InputStream exif = getContentResolver().openInputStream(uri)) {
+                ExifInterface ei = new ExifInterface(exif);
                 int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 
@@ -133,7 +133,7 @@ public class CropActivity extends BaseActivity implements CropRatioView.RatioSel
                         return new Pair<>(imageWidth, imageHeight);
                 }
             } catch (IOException ignored) {
-                return new Pair<>(500, imageHeight);
+                return new Pair<>(imageWidth, imageHeight);
             }
         } catch (IOException e) {
             return new Pair<>(500, 500);

@@ -1,5 +1,6 @@
 package com.cyvefen.bridalmackupphotoeditor;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
@@ -132,8 +133,9 @@ public class CutPhotoListFragment extends Fragment {
 
                 // For an empty directory the error is shown here and the method returns below, so
                 // the list keeps its old items.
-                if ((children == null || children.length <= 0) && isAdded() && getActivity() != null) {
-                    getActivity().runOnUiThread(new ShowEmptyErrorRunnable());
+                Activity activity = getActivity();
+                if ((children == null || children.length <= 0) && isAdded() && activity != null) {
+                    activity.runOnUiThread(new ShowEmptyErrorRunnable());
                 }
 
                 List<File> files = children == null ? Collections.<File>emptyList() : Arrays.asList(children);
@@ -157,8 +159,9 @@ public class CutPhotoListFragment extends Fragment {
 
                 // The fragment may have been detached during the scan, so the UI update is skipped
                 // in that case.
-                if (isAdded() && getActivity() != null) {
-                    getActivity().runOnUiThread(new UpdateListRunnable(images));
+                activity = getActivity();
+                if (isAdded() && activity != null) {
+                    activity.runOnUiThread(new UpdateListRunnable(images));
                 }
             }
 

@@ -149,7 +149,9 @@ public class Font_Item extends AlertDialog.Builder {
         }
 
         public void onClick(View view) {
-            if (this.clickListener != null) {
+            // Right after a data change the row has no position until the next layout; the tap
+            // is then dropped.
+            if (this.clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 this.clickListener.onItemClick(view, getAdapterPosition());
             }
         }

@@ -1,5 +1,6 @@
 package com.cyvefen.bridalmackupphotoeditor;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -114,8 +115,9 @@ public class Fragment_List_Images extends Fragment {
             }
 
             // If the fragment is no longer attached, the loaded list is not shown.
-            if (Fragment_List_Images.this.getActivity() != null) {
-                Fragment_List_Images.this.getActivity().runOnUiThread(new UiUpdateTask());
+            Activity activity = Fragment_List_Images.this.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new UiUpdateTask());
             }
         }
 

@@ -9,8 +9,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ImageSizeUtils {
     /**
@@ -25,25 +25,25 @@ public class ImageSizeUtils {
         // when decoding fails.
         options.inJustDecodeBounds = true;
         if (assetsFileName != null && !TextUtils.isEmpty(assetsFileName)) {
-            try {
-                BitmapFactory.decodeStream(context.getAssets().open("Background/" + assetsFileName), null, options);
+            try (InputStream in = context.getAssets().open("Background/" + assetsFileName)) {
+                BitmapFactory.decodeStream(in, null, options);
                 return new Pair<>(options.outWidth, options.outHeight);
             } catch (IOException e) {
                 e.printStackTrace();
                 return new Pair<>(500, 500);
             }
         } else {
-            try {
-                BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
-            } catch (FileNotFoundException e) {
+            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(in, null, options);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
         int imageHeight = options.outHeight;
+        int imageWidth = options.outWidth;
 
 
         try {
-            int imageWidth = options.outWidth;
             String realPath = getRealPathFromUri(uri, context);
             // A uri that resolves to no file path keeps the decoded size, with no EXIF rotation
             // applied.
@@ -70,9 +70,9 @@ public class ImageSizeUtils {
         } catch (IOException ignored) {
             ignored.printStackTrace();
         }
-        // Reached only when EXIF can't be read. The width falls back to 500 and the decoded height
-        // is kept.
-        return new Pair<>(500, imageHeight);
+        // Reached only when EXIF can't be read. The decoded size is kept, with no EXIF rotation
+        // applied.
+        return new Pair<>(imageWidth, imageHeight);
     }
 
     /**
@@ -85,11 +85,13 @@ public class ImageSizeUtils {
             if (cursor == null) {
                 return contentURI.getPath();
             } else {
-                cursor.moveToFirst();
-                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                String s = cursor.getString(idx);
-                cursor.close();
-                return s;
+                try {
+                    cursor.moveToFirst();
+                    int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                    return cursor.getString(idx);
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

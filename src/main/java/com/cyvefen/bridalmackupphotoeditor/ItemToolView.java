@@ -43,6 +43,7 @@ public class ItemToolView extends ConstraintLayout {
         backgroundColor = a.getColor(0,
                 context.getResources().getColor(android.R.color.transparent
                 ));
+        a.recycle();
 
         applyDefaults();
     }

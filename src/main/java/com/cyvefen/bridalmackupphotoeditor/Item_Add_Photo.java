@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
@@ -98,7 +99,7 @@ public class Item_Add_Photo extends BaseRecyclerAdapter<Uri, Item_Add_Photo.Phot
             @Override
             public void onClick(View view) {
                 // The listener gets the Uri at the clicked position, not the position itself.
-                if (listener != null) listener.onPhotoPicked(getItem(getAdapterPosition()));
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) listener.onPhotoPicked(getItem(getAdapterPosition()));
             }
         }
     }

@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.Arrays;
 
 /**
@@ -48,7 +50,7 @@ public class Item_Bg_Color extends BaseRecyclerAdapter<String, Item_Bg_Color.Col
         class ColorClickListener implements View.OnClickListener {
             @Override
             public void onClick(View view) {
-                if (colorListener != null) {
+                if (colorListener != null && ColorViewHolder.this.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     colorListener.onColorPicked(Item_Bg_Color.this.getItem(ColorViewHolder.this.getAdapterPosition()));
                 }
             }

@@ -93,6 +93,8 @@ public class PasteBackgroundFragment extends Fragment implements View.OnClickLis
      */
     private void setupFolders() {
 
+        // A recreated view builds its tabs afresh.
+        folders.clear();
         folders.add(Constants.LOCAL_FOLDER);
         loadFolderNames();
         pagerAdapter.setTitles(folders);

@@ -61,6 +61,7 @@ import com.xiaopo.flying.sticker.StickerView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
@@ -623,8 +624,8 @@ public abstract class PastePhotoActivity extends BaseActivity
     public void onStickerSelected(StickerIcon icon) {
         Drawable drawable;
         if (icon.isFromAssets()) {
-            try {
-                drawable = Drawable.createFromStream(getAssets().open(icon.getFull()), null);
+            try (InputStream in = getAssets().open(icon.getFull())) {
+                drawable = Drawable.createFromStream(in, null);
                 stickerView.addSticker(new DrawableSticker(drawable));
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -685,8 +686,8 @@ public abstract class PastePhotoActivity extends BaseActivity
     /**
      * Returns null for a null or recycled bitmap. Otherwise it writes a PNG to "<external
      * storage>/<Helper.app_name>/Paste Photo", named like "<Helper.savename>_42.png" with a random
-     * suffix from 0 to 999. An existing file with that name is deleted and overwritten. Write
-     * errors are ignored, and the file Uri is returned whether or not the write succeeded.
+     * suffix from 0 to 999. An existing file with that name is deleted and overwritten. If the
+     * write fails, null is returned, as for a missing bitmap, and nothing is shared.
      */
     public Uri saveBitmap(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
@@ -713,12 +714,12 @@ public abstract class PastePhotoActivity extends BaseActivity
                     }
                 }
             }
-            FileOutputStream fos = null;
-            try {
-                fos = new FileOutputStream(imagePath);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.close();
+            try (FileOutputStream fos = new FileOutputStream(imagePath)) {
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                    return null;
+                }
             } catch (Exception ignored) {
+                return null;
             }
 
             Uri ur = Uri.fromFile(imagePath.getAbsoluteFile());

@@ -16,9 +16,9 @@ public class SquareView extends ConstraintLayout {
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int size;
-		// Compares the two packed MeasureSpec ints and measures children with the chosen one. The
-		// final size uses that spec's size for both sides.
-		if(widthMeasureSpec < heightMeasureSpec) size = widthMeasureSpec;
+		// Takes the spec with the smaller size and measures children with it. The final size uses
+		// that spec's size for both sides.
+		if(View.MeasureSpec.getSize(widthMeasureSpec) < View.MeasureSpec.getSize(heightMeasureSpec)) size = widthMeasureSpec;
 		else size = heightMeasureSpec;
 		super.onMeasure(size, size);
 		size = View.MeasureSpec.getSize(size);

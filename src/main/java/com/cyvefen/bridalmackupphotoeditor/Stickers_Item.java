@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Adapter for the sticker category items, showing each category's icon and name.
@@ -72,7 +73,7 @@ public class Stickers_Item extends BaseRecyclerAdapter<StickerCategory, Stickers
             public void onClick(View view) {
                 // The listener gets the adapter position, not the category, so it must index the
                 // same list the adapter holds.
-                if(listener != null) {
+                if(listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onCategoryClick(getAdapterPosition());
                 }
             }

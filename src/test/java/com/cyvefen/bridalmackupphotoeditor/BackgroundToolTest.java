@@ -37,8 +37,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -131,8 +133,12 @@ public class BackgroundToolTest {
         while (!items.getItem(pos).getName().equals("bg1.webp")) pos++;
         list(a).scrollToPosition(pos);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        list(a).findViewHolderForAdapterPosition(pos).itemView.performClick();
+        View row = list(a).findViewHolderForAdapterPosition(pos).itemView;
+        row.performClick();
         assertEquals(480f / 270f, resultRatio(a), 0.02f); // bg1.webp is 480x270
+        items.notifyDataSetChanged();
+        row.performClick(); // tapped while the list is laid out again: nothing happens
+        assertEquals(480f / 270f, resultRatio(a), 0.02f);
         assertEquals(a.canvasWidth, a.flResult.getLayoutParams().width);
         waitFor(() -> { a.flResult.requestLayout(); return near(Color.rgb(70, 130, 180), backgroundPixel(a)); });
     }
@@ -149,6 +155,15 @@ public class BackgroundToolTest {
         shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         assertEquals(2f, resultRatio(a), 0.01f);
         waitFor(() -> { a.flResult.requestLayout(); return near(Color.RED, backgroundPixel(a)); });
+
+        // a gallery pick: a content uri of a 100x200 picture
+        byte[] tall = Files.readAllBytes(png(new File(a.getCacheDir(), "tall.png"), 100, 200, Color.BLUE).toPath());
+        Uri gallery = Uri.parse("content://gallery/2");
+        shadowOf(a.getContentResolver()).registerInputStreamSupplier(gallery, () -> new ByteArrayInputStream(tall));
+        a.findViewById(R.id.imgImageIcon).performClick();
+        chooser = shadowOf(a).peekNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(gallery));
+        assertEquals(0.5f, resultRatio(a), 0.01f);
     }
 
     @Test

@@ -175,11 +175,13 @@ public class PasteScreenTest {
     @Test
     public void badgeOfSelectedCardRemovesIt() throws Exception {
         PasteActivity a = start();
+        addCard(a, 1);
         CardView card = addCard(a, 0);
         tap(a, at(card, 0.75f, 0.75f));
         frame(a);
         tap(a, at(card, 0.05f, 0.05f));
-        assertEquals(0, a.collageView.getCount());
+        a.collageView.removeCard(card); // removing it again changes nothing
+        assertEquals(1, a.collageView.getCount());
         assertTrue(a.findViewById(R.id.imageToolsView).getBottom() <= 0);
     }
 
@@ -302,6 +304,15 @@ public class PasteScreenTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(saved, send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(Helper.share_string, send.getStringExtra(Intent.EXTRA_TEXT));
+
+        // a save that can't be written opens no share screen
+        File folder = new File(saved.getPath()).getParentFile();
+        new File(saved.getPath()).delete();
+        folder.delete();
+        folder.createNewFile();
+        a.findViewById(R.id.imgApply).performClick();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -184,6 +184,7 @@ public class TextToolTest {
             }
         }
         list.getChildAt(mono).performClick();
+        list.getChildAt((mono + 1) % 3).performClick(); // before the list is laid out again: dropped
         idle();
         assertEquals(ImageView.VISIBLE, list.getChildAt(mono).findViewById(R.id.imgTick).getVisibility());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -187,7 +187,7 @@ public class CollageView extends RelativeLayout {
         }
         // Resolves to -1 for a card that is not in the list.
         this.selectedPosition = this.cardViews.indexOf(cardView);
-        if (this.selectedPosition < this.cardViews.size()) {
+        if (this.selectedPosition >= 0 && this.selectedPosition < this.cardViews.size()) {
             cardView.setIsSelected(true);
         }
     }
@@ -218,7 +218,7 @@ public class CollageView extends RelativeLayout {
     public void removeCard(CardView cardView) {
         // Selecting the card finds its index. After removal the selection is reset to -1.
         setCardSelected(cardView);
-        if (this.cardViews.size() > 0 && this.selectedPosition < this.cardViews.size()) {
+        if (this.selectedPosition >= 0 && this.selectedPosition < this.cardViews.size()) {
             this.cardViews.remove(this.selectedPosition);
             cardView.setVisibility(GONE);
             removeView(cardView);
