@@ -19,7 +19,7 @@ public class BitmapStickerIcon {
         this.position = position;
     }
 
-    public void mo27067a(StickerIconEvent event) {
+    public void setIconEvent(StickerIconEvent event) {
         this.event = event;
     }
 

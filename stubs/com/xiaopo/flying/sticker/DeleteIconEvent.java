@@ -5,15 +5,15 @@ import android.view.MotionEvent;
 
 public class DeleteIconEvent implements StickerIconEvent {
     @Override
-    public void mo25608a(StickerView stickerView, MotionEvent event) {
+    public void onActionDown(StickerView stickerView, MotionEvent event) {
     }
 
     @Override
-    public void mo25609b(StickerView stickerView, MotionEvent event) {
+    public void onActionUp(StickerView stickerView, MotionEvent event) {
         stickerView.removeCurrentSticker();
     }
 
     @Override
-    public void mo25610c(StickerView stickerView, MotionEvent event) {
+    public void onActionMove(StickerView stickerView, MotionEvent event) {
     }
 }

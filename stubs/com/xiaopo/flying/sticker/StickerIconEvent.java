@@ -6,11 +6,11 @@ import android.view.MotionEvent;
 
 public interface StickerIconEvent {
     /** Touch down on the icon. */
-    void mo25608a(StickerView stickerView, MotionEvent event);
+    void onActionDown(StickerView stickerView, MotionEvent event);
 
     /** Touch up after a touch that began on the icon. */
-    void mo25609b(StickerView stickerView, MotionEvent event);
+    void onActionUp(StickerView stickerView, MotionEvent event);
 
     /** Touch move after a touch that began on the icon. */
-    void mo25610c(StickerView stickerView, MotionEvent event);
+    void onActionMove(StickerView stickerView, MotionEvent event);
 }

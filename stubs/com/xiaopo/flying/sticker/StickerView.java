@@ -135,7 +135,7 @@ public class StickerView extends FrameLayout {
     }
 
     /** Drops the selection, so no frame or icons are drawn. */
-    public void mo27056l() {
+    public void clearSelection() {
         handlingSticker = null;
         invalidate();
     }
@@ -262,7 +262,7 @@ public class StickerView extends FrameLayout {
                 downMatrix.set(handlingSticker.getMatrix());
                 if (currentIcon != null) {
                     if (currentIcon.getEvent() != null) {
-                        currentIcon.getEvent().mo25608a(this, event);
+                        currentIcon.getEvent().onActionDown(this, event);
                     }
                 } else if (listener != null) {
                     listener.onStickerTouchedDown(handlingSticker);
@@ -271,7 +271,7 @@ public class StickerView extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 if (currentIcon != null) {
                     if (currentIcon.getEvent() != null) {
-                        currentIcon.getEvent().mo25610c(this, event);
+                        currentIcon.getEvent().onActionMove(this, event);
                     }
                 } else if (handlingSticker != null) {
                     dragging |= Math.hypot(x - downX, y - downY) > touchSlop;
@@ -285,7 +285,7 @@ public class StickerView extends FrameLayout {
                     BitmapStickerIcon icon = currentIcon;
                     currentIcon = null;
                     if (icon.getEvent() != null) {
-                        icon.getEvent().mo25609b(this, event);
+                        icon.getEvent().onActionUp(this, event);
                     }
                 } else if (handlingSticker != null && listener != null) {
                     if (dragging) {

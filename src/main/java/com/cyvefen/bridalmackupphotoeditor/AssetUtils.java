@@ -101,13 +101,13 @@ public class AssetUtils {
     }
 
     /**
-     * Fetches url to file on its own thread. The callback hears onDone as the fetch starts,
-     * onColorSelected with the percent done, then onCancel once the file is in place, all on the
+     * Fetches url to file on its own thread. The callback hears onStart as the fetch starts,
+     * onProgress with the percent done, then onComplete once the file is in place, all on the
      * UI thread. A failed fetch leaves no file and reports onResult(true, message) instead.
      */
     private static void download(final Activity activity, final String url, final File file,
                                  final EditorCallback callback) {
-        callback.onDone();
+        callback.onStart();
         new Thread() {
             @Override
             public void run() {
@@ -145,8 +145,8 @@ public class AssetUtils {
                     @Override
                     public void run() {
                         if (message == null) {
-                            callback.onColorSelected(100);
-                            callback.onCancel();
+                            callback.onProgress(100);
+                            callback.onComplete();
                         } else {
                             callback.onResult(true, message);
                         }
@@ -160,7 +160,7 @@ public class AssetUtils {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                callback.onColorSelected(percent);
+                callback.onProgress(percent);
             }
         });
     }

@@ -1,14 +1,15 @@
 package com.cyvefen.bridalmackupphotoeditor;
 
 /**
- * Callbacks an editor screen uses to report its outcome to the caller.
+ * Progress of a download a screen waits on: onStart as it begins, onProgress with the percent
+ * done, onComplete once the file is in place, or onResult(true, message) when it fails.
  */
 public interface EditorCallback {
     void onResult(boolean isCancel, String output);
 
-    void onColorSelected(int selectedColor);
+    void onProgress(int percent);
 
-    void onDone();
+    void onStart();
 
-    void onCancel();
+    void onComplete();
 }

@@ -45,24 +45,23 @@ public class Fragment_Paste_Sticker extends Fragment implements Stickers_Item.Ca
         this.categoryAdapter = new Stickers_Item(view.getContext());
         this.categoryAdapter.setOnCategoryClickListener(this);
         this.categoryRecycler.setAdapter(this.categoryAdapter);
-        // 0 = horizontal orientation, not reversed.
-        this.categoryRecycler.setLayoutManager(new LinearLayoutManager(view.getContext(), 0, false));
+        this.categoryRecycler.setLayoutManager(new LinearLayoutManager(view.getContext(), RecyclerView.HORIZONTAL, false));
         this.loadingDialog = new LoadingDialog(view.getContext());
         loadCategories();
     }
 
     private void findViews(View view) {
-        this.stickerRecycler = (RecyclerView) view.findViewById(R.id.recyclerSticker);
-        this.categoryRecycler = (RecyclerView) view.findViewById(R.id.recyclerStickerCategory);
+        this.stickerRecycler = view.findViewById(R.id.recyclerSticker);
+        this.categoryRecycler = view.findViewById(R.id.recyclerStickerCategory);
     }
 
     public static Fragment_Paste_Sticker newInstance() {
         return new Fragment_Paste_Sticker();
     }
 
-    public void onCategoryClick(int i) {
-        this.stickerAdapter.setItems(((StickerCategory) this.categoryAdapter.getItem(i)).getList());
-        // Shows the grid again after StickerDownloadCallback.onCancel has hidden it.
+    public void onCategoryClick(int position) {
+        this.stickerAdapter.setItems(this.categoryAdapter.getItem(position).getList());
+        // Shows the grid again after StickerDownloadCallback.onComplete has hidden it.
         if (this.stickerRecycler.getVisibility() == View.GONE) {
             this.stickerRecycler.setVisibility(View.VISIBLE);
         }
@@ -70,18 +69,18 @@ public class Fragment_Paste_Sticker extends Fragment implements Stickers_Item.Ca
 
     private void loadCategories() {
         // The first category fills the grid at start, so the list must not be empty.
-        List<StickerCategory> createCategories = Sticker_Category_Item.createCategories(getContext());
-        this.categoryAdapter.setItems(createCategories);
-        this.stickerAdapter.setItems(createCategories.get(0).getList());
+        List<StickerCategory> categories = Sticker_Category_Item.createCategories(getContext());
+        this.categoryAdapter.setItems(categories);
+        this.stickerAdapter.setItems(categories.get(0).getList());
     }
 
-    public void onIconClick(int i) {
-        StickerIcon item = this.stickerAdapter.getItem(i);
+    public void onIconClick(int position) {
+        StickerIcon item = this.stickerAdapter.getItem(position);
         // A download starts only when the icon is not bundled in assets and can't be found
         // locally, or when there is no context to check. In every other case the icon goes
         // straight to the listener.
         if ((getContext() == null || !AssetUtils.isIconAvailable(getContext(), item)) && !item.isFromAssets()) {
-            AssetUtils.downloadIcon(getActivity(), item, new StickerDownloadCallback(item, i));
+            AssetUtils.downloadIcon(getActivity(), item, new StickerDownloadCallback(item, position));
         } else if (this.stickerIconListener != null) {
             this.stickerIconListener.onStickerSelected(item);
         }
@@ -95,18 +94,18 @@ public class Fragment_Paste_Sticker extends Fragment implements Stickers_Item.Ca
         final StickerIcon icon;
         final int position;
 
-        StickerDownloadCallback(StickerIcon icon, int i) {
+        StickerDownloadCallback(StickerIcon icon, int position) {
             this.icon = icon;
-            this.position = i;
+            this.position = position;
         }
 
-        public void onDone() {
+        public void onStart() {
             // Shows the dialog with the icon's thumbnail.
             Fragment_Paste_Sticker.this.loadingDialog.show();
             Fragment_Paste_Sticker.this.loadingDialog.loadImage(this.icon.getThumb());
         }
 
-        public void onCancel() {
+        public void onComplete() {
             // Refreshes the row, hides the grid and hands the icon to the listener.
             Fragment_Paste_Sticker.this.stickerAdapter.notifyItemChanged(this.position);
             Fragment_Paste_Sticker.this.stickerRecycler.setVisibility(View.GONE);
@@ -115,12 +114,11 @@ public class Fragment_Paste_Sticker extends Fragment implements Stickers_Item.Ca
             }
         }
 
-        public void onResult(boolean z, String str) {
+        public void onResult(boolean isCancel, String output) {
         }
 
-        public void onColorSelected(int i) {
-            // The int passed here is used as download progress.
-            Fragment_Paste_Sticker.this.loadingDialog.setProgress(i);
+        public void onProgress(int percent) {
+            Fragment_Paste_Sticker.this.loadingDialog.setProgress(percent);
         }
     }
 

@@ -49,13 +49,12 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.prineto.android.collageviews.CardView;
 import com.prineto.android.collageviews.CollageView;
 import com.xiaopo.flying.sticker.BitmapStickerIcon;
-import com.xiaopo.flying.sticker.C4221g;
+import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
 import com.xiaopo.flying.sticker.DeleteIconEvent;
 import com.xiaopo.flying.sticker.DrawableSticker;
 import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerIconEvent;
 import com.xiaopo.flying.sticker.ZoomIconEvent;
-import com.cyvefen.bridalmackupphotoeditor.TextSticker;
 import com.xiaopo.flying.sticker.StickerView;
 
 import java.io.File;
@@ -169,12 +168,12 @@ public abstract class PastePhotoActivity extends BaseActivity
     public TextSticker createTextSticker() {
         TextSticker textSticker = new TextSticker(this);
 
-        textSticker.mo27118a(getString(R.string.add_text_here));
+        textSticker.setText(getString(R.string.add_text_here));
 
-        textSticker.mo27117a(Layout.Alignment.ALIGN_CENTER);//对齐格式
-        textSticker.mo27122c(ContextCompat.getColor(this,R.color.moduleColorAccent));//色
-        textSticker.mo27124e(0);
-        textSticker.mo27132y();
+        textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);//对齐格式
+        textSticker.setTextColor(ContextCompat.getColor(this,R.color.moduleColorAccent));//色
+        textSticker.setTypefaceStyle(Typeface.NORMAL);
+        textSticker.resizeText();
 
         return textSticker;
     }
@@ -249,20 +248,20 @@ public abstract class PastePhotoActivity extends BaseActivity
         // second argument is the icon's corner position on the sticker
         BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this,
                 R.drawable.sticker_ic_close_white_18dp), 0);
-        deleteIcon.mo27067a(new DeleteIconEvent());
+        deleteIcon.setIconEvent(new DeleteIconEvent());
 
         BitmapStickerIcon scaleIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this,
                 R.drawable.sticker_ic_scale_white_18dp), 3);
-        scaleIcon.mo27067a(new ZoomIconEvent());
+        scaleIcon.setIconEvent(new ZoomIconEvent());
 
         BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this,
                 R.drawable.sticker_ic_flip_white_18dp), 1);
-        flipIcon.mo27067a(new C4221g());
+        flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
         BitmapStickerIcon editIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this,
                 R.drawable.ic_mode_edit_white_24dp), 2);
 
-        editIcon.mo27067a(new StickerTouchListener());
+        editIcon.setIconEvent(new StickerTouchListener());
 
         stickerView.setIcons(Arrays.asList(deleteIcon, scaleIcon, flipIcon, editIcon));
         stickerView.setBackgroundColor(Color.TRANSPARENT);
@@ -275,7 +274,7 @@ public abstract class PastePhotoActivity extends BaseActivity
 
     public void OnClick_Save_Share(){
         stickerView.invalidate();
-        stickerView.mo27056l();
+        stickerView.clearSelection();
         collageView.clearSelection();
 
         saveProgressDialog = ProgressDialog.show(this, "Please Wait", "Image is saving");
@@ -445,7 +444,7 @@ public abstract class PastePhotoActivity extends BaseActivity
             if (collageView.getCount() > 0) {
                 collageView.clearSelection();
                 stickerView.removeCurrentSticker();
-                stickerView.mo27056l();
+                stickerView.clearSelection();
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this);
                 dialog.setTitle(getResources().getString(R.string.paste_photo_alert))
                         .setMessage(getResources().getString(R.string.exit_paste_photo))
@@ -471,8 +470,8 @@ public abstract class PastePhotoActivity extends BaseActivity
             TextSticker textSticker = (TextSticker) stickerView.getCurrentSticker();
             // XOR toggles a single flag and leaves the others as they are. For example, flags 0 ^
             // STRIKE_THRU_TEXT_FLAG (16) gives 16, and toggling again gives 0.
-            textSticker.mo27123d(textSticker.mo27130w() ^ Paint.STRIKE_THRU_TEXT_FLAG);
-            textSticker.mo27132y();
+            textSticker.setPaintFlags(textSticker.getPaintFlags() ^ Paint.STRIKE_THRU_TEXT_FLAG);
+            textSticker.resizeText();
             stickerView.invalidate();
         }
     }
@@ -518,13 +517,13 @@ public abstract class PastePhotoActivity extends BaseActivity
     }
 
     @Override
-    public void onTextChanged2(String text) {
+    public void onTextEdited(String text) {
         Sticker sticker = stickerView.getCurrentSticker();
         if (sticker instanceof TextSticker) {
             TextSticker textSticker = (TextSticker) sticker;
-            textSticker.mo27118a(text);
+            textSticker.setText(text);
             stickerView.invalidate();
-            textSticker.mo27132y();
+            textSticker.resizeText();
             stickerView.invalidate();
         }
 
@@ -535,8 +534,8 @@ public abstract class PastePhotoActivity extends BaseActivity
         Sticker sticker = stickerView.getCurrentSticker();
         if (sticker instanceof TextSticker) {
             TextSticker textSticker = (TextSticker) stickerView.getCurrentSticker();
-            textSticker.mo27123d(textSticker.mo27130w() ^ Paint.FAKE_BOLD_TEXT_FLAG);
-            textSticker.mo27132y();
+            textSticker.setPaintFlags(textSticker.getPaintFlags() ^ Paint.FAKE_BOLD_TEXT_FLAG);
+            textSticker.resizeText();
             stickerView.invalidate();
         }
     }
@@ -546,8 +545,8 @@ public abstract class PastePhotoActivity extends BaseActivity
         Sticker sticker = stickerView.getCurrentSticker();
         if (sticker instanceof TextSticker) {
             TextSticker textSticker = (TextSticker) stickerView.getCurrentSticker();
-            textSticker.mo27123d(textSticker.mo27130w() ^ Paint.UNDERLINE_TEXT_FLAG);
-            textSticker.mo27132y();
+            textSticker.setPaintFlags(textSticker.getPaintFlags() ^ Paint.UNDERLINE_TEXT_FLAG);
+            textSticker.resizeText();
             stickerView.invalidate();
         }
     }
@@ -559,8 +558,8 @@ public abstract class PastePhotoActivity extends BaseActivity
             TextSticker textSticker = (TextSticker) stickerView.getCurrentSticker();
             // XOR with Typeface.ITALIC (2) flips only the italic bit. For example, BOLD_ITALIC (3)
             // becomes BOLD (1), and a second call restores 3.
-            textSticker.mo27124e(textSticker.mo27131x() ^ Typeface.ITALIC);
-            textSticker.mo27132y();
+            textSticker.setTypefaceStyle(textSticker.getTypefaceStyle() ^ Typeface.ITALIC);
+            textSticker.resizeText();
             stickerView.invalidate();
         }
     }
@@ -570,7 +569,7 @@ public abstract class PastePhotoActivity extends BaseActivity
         Sticker sticker = stickerView.getCurrentSticker();
         if (sticker instanceof TextSticker) {
             TextSticker textSticker = (TextSticker) stickerView.getCurrentSticker();
-            textSticker.mo27115a(tf);
+            textSticker.setTypeface(tf);
             stickerView.invalidate();
         }
     }
@@ -580,22 +579,9 @@ public abstract class PastePhotoActivity extends BaseActivity
         Sticker sticker = stickerView.getCurrentSticker();
         if (sticker instanceof TextSticker) {
             TextSticker textSticker = (TextSticker) stickerView.getCurrentSticker();
-            textSticker.mo27117a(alignment);
-            textSticker.mo27132y();
+            textSticker.setTextAlign(alignment);
+            textSticker.resizeText();
             stickerView.invalidate();
-        }
-    }
-
-    @Override
-    public void onBackgroundColorSelected(int color) {
-        Sticker sticker = stickerView.getCurrentSticker();
-        if (sticker instanceof TextSticker) {
-            TextSticker textSticker = (TextSticker) sticker;
-            if (textSticker != null) {
-                textSticker.mo27122c(color);
-                stickerView.invalidate();
-                textFragment.applyTextColor(color);
-            }
         }
     }
 
@@ -603,7 +589,20 @@ public abstract class PastePhotoActivity extends BaseActivity
     public void onTextColorSelected(int color) {
         Sticker sticker = stickerView.getCurrentSticker();
         if (sticker instanceof TextSticker) {
-            ((TextSticker) sticker).mo27121b(color);
+            TextSticker textSticker = (TextSticker) sticker;
+            if (textSticker != null) {
+                textSticker.setTextColor(color);
+                stickerView.invalidate();
+                textFragment.applyTextColor(color);
+            }
+        }
+    }
+
+    @Override
+    public void onBackgroundColorSelected(int color) {
+        Sticker sticker = stickerView.getCurrentSticker();
+        if (sticker instanceof TextSticker) {
+            ((TextSticker) sticker).setBackgroundColor(color);
             stickerView.invalidate();
             textFragment.applyBackgroundColor(color);
         }
@@ -612,7 +611,7 @@ public abstract class PastePhotoActivity extends BaseActivity
     @Override
     public void onPhotoPicked(Uri photoUri) {
         stickerView.removeCurrentSticker();
-        stickerView.mo27056l();
+        stickerView.clearSelection();
         // Integer division happens before the multiplication. For example, a 1080 or 1081 px wide
         // screen gives 360 * 2 = 720 px as the requested bitmap bound.
         int size = DimenUtils.getScreenWidth(this) / 3 * 2;
@@ -697,16 +696,15 @@ public abstract class PastePhotoActivity extends BaseActivity
                 f.mkdirs();
             }
 
-            int path1 = new Random().nextInt(1000);
+            int suffix = new Random().nextInt(1000);
             final File imagePath = new File(f, String.format("%s_%d.png",
-                    Helper.savename, path1));
+                    Helper.savename, suffix));
 
             // Helper.FinalImagePath is set before the write, so it holds this path even if
             // compression fails.
             Helper.FinalImagePath = imagePath.toString();
             if (imagePath.exists()) {
-                boolean delete = imagePath.delete();
-                if (delete) {
+                if (imagePath.delete()) {
                     try {
                         imagePath.createNewFile();
                     } catch (IOException e) {
@@ -768,7 +766,7 @@ public abstract class PastePhotoActivity extends BaseActivity
         public void onTextSelected() {
             collageView.clearSelection();
             stickerView.removeCurrentSticker();
-            stickerView.mo27056l();
+            stickerView.clearSelection();
 
             TextSticker textSticker = createTextSticker();
             TextInfo textInfo = new TextInfo(textSticker);
@@ -794,7 +792,7 @@ public abstract class PastePhotoActivity extends BaseActivity
 
             collageView.clearSelection();
             stickerView.removeCurrentSticker();
-            stickerView.mo27056l();
+            stickerView.clearSelection();
 
             showFragment(PasteBackgroundFragment.newInstance());
             collapseDetailPanel();
@@ -806,11 +804,11 @@ public abstract class PastePhotoActivity extends BaseActivity
 
             collageView.clearSelection();
             stickerView.removeCurrentSticker();
-            stickerView.mo27056l();
+            stickerView.clearSelection();
 
             showFragment(freeStyleFragment);
             collapseDetailPanel();
-            stickerView.mo27056l();
+            stickerView.clearSelection();
         }
     }
 
@@ -1014,7 +1012,7 @@ public abstract class PastePhotoActivity extends BaseActivity
     }
     class StickerTouchListener implements StickerIconEvent{
         @Override
-        public void mo25608a(StickerView stickerView, MotionEvent event) {
+        public void onActionDown(StickerView stickerView, MotionEvent event) {
 
         }
 
@@ -1023,7 +1021,7 @@ public abstract class PastePhotoActivity extends BaseActivity
          * drawable sticker. Other sticker types are ignored.
          */
         @Override
-        public void mo25609b(StickerView stickerView, MotionEvent event) {
+        public void onActionUp(StickerView stickerView, MotionEvent event) {
             Sticker currentSticker = stickerView.getCurrentSticker();
             if (currentSticker instanceof TextSticker) {
                 TextInfo textInfo = new TextInfo(((TextSticker) currentSticker));
@@ -1040,7 +1038,7 @@ public abstract class PastePhotoActivity extends BaseActivity
         }
 
         @Override
-        public void mo25610c(StickerView stickerView, MotionEvent event) {
+        public void onActionMove(StickerView stickerView, MotionEvent event) {
 
         }
     }
@@ -1061,26 +1059,26 @@ public abstract class PastePhotoActivity extends BaseActivity
             this.background = background;
         }
         @Override
-        public void onColorSelected(int color) {
-            dialog.setProgress(color);
+        public void onProgress(int percent) {
+            dialog.setProgress(percent);
         }
 
         @Override
-        public void onDone() {
+        public void onStart() {
             dialog.show();
             dialog.loadImage(background.getThumb());
         }
 
         @Override
-        public void onResult(boolean success, String resultPath) {
+        public void onResult(boolean isCancel, String output) {
 
         }
 
         /**
-         * Cancelling still loads the background from folderName.
+         * The downloaded background is loaded from folderName.
          */
         @Override
-        public void onCancel() {
+        public void onComplete() {
             loadBackground(folderName, background);
         }
     }

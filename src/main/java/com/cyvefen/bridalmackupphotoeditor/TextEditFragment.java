@@ -116,7 +116,7 @@ public class TextEditFragment extends Fragment implements View.OnClickListener {
         if ((textFlag & Paint.STRIKE_THRU_TEXT_FLAG) != 0) {
             imgStrikeThrough.setColorFilter(checkColor);
         }
-        // Added after setText, so filling the field from textInfo does not fire onTextChanged2.
+        // Added after setText, so filling the field from textInfo does not fire onTextEdited.
         edtText.addTextChangedListener(new TextChangeWatcher());
     }
 
@@ -353,7 +353,7 @@ public class TextEditFragment extends Fragment implements View.OnClickListener {
 
         void onFontSelected(Typeface typeface);
 
-        void onTextChanged2(String source);
+        void onTextEdited(String source);
     }
 
     @Override
@@ -519,7 +519,7 @@ public class TextEditFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
             if (listener != null) {
-                listener.onBackgroundColorSelected(selectedColor);
+                listener.onTextColorSelected(selectedColor);
             }
         }
     }
@@ -535,7 +535,7 @@ public class TextEditFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
             if (listener != null) {
-                listener.onTextColorSelected(selectedColor);
+                listener.onBackgroundColorSelected(selectedColor);
             }
         }
     }
@@ -545,13 +545,13 @@ public class TextEditFragment extends Fragment implements View.OnClickListener {
      */
     class TextChangeWatcher implements TextWatcher {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if (listener != null) {
-                listener.onTextChanged2(charSequence.toString());
+                listener.onTextEdited(charSequence.toString());
             }
         }
 

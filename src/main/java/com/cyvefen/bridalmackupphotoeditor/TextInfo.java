@@ -22,8 +22,8 @@ public class TextInfo implements Parcelable {
         textColor = sticker.getTextColor();
         backgroundColor = sticker.getBackgroundColor();
         alignment = sticker.getAlignment();
-        italic = (sticker.mo27131x() & Typeface.ITALIC) != 0;
-        textFlag = sticker.mo27130w();
+        italic = (sticker.getTypefaceStyle() & Typeface.ITALIC) != 0;
+        textFlag = sticker.getPaintFlags();
     }
 
     protected TextInfo(Parcel in) {

@@ -13,7 +13,7 @@ import android.util.TypedValue;
 import com.xiaopo.flying.sticker.Sticker;
 
 /**
- * A sticker that draws a text over a background colour. Setters only store; mo27132y() measures
+ * A sticker that draws a text over a background colour. Setters only store; resizeText() measures
  * the text again and sizes the sticker to it.
  */
 public class TextSticker extends Sticker {
@@ -35,47 +35,47 @@ public class TextSticker extends Sticker {
         backgroundPaint.setColor(Color.TRANSPARENT);
         padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,
                 context.getResources().getDisplayMetrics());
-        mo27132y();
+        resizeText();
     }
 
     /** Sets the text. */
-    public void mo27118a(String text) {
+    public void setText(String text) {
         this.text = text;
     }
 
     /** Sets how the lines line up against the widest one. */
-    public void mo27117a(Layout.Alignment alignment) {
+    public void setTextAlign(Layout.Alignment alignment) {
         this.alignment = alignment;
     }
 
     /** Sets the text colour. */
-    public void mo27122c(int color) {
+    public void setTextColor(int color) {
         textPaint.setColor(color);
     }
 
     /** Sets the background colour. */
-    public void mo27121b(int color) {
+    public void setBackgroundColor(int color) {
         backgroundPaint.setColor(color);
     }
 
     /** Sets the typeface style (Typeface.NORMAL, BOLD, ITALIC or BOLD_ITALIC). */
-    public void mo27124e(int style) {
+    public void setTypefaceStyle(int style) {
         typefaceStyle = style;
         textPaint.setTypeface(Typeface.create(typeface, style));
     }
 
     /** The typeface style. */
-    public int mo27131x() {
+    public int getTypefaceStyle() {
         return typefaceStyle;
     }
 
     /** Sets the whole paint flag word (fake bold, underline, strike-through among others). */
-    public void mo27123d(int flags) {
+    public void setPaintFlags(int flags) {
         textPaint.setFlags(flags);
     }
 
     /** The paint flag word. */
-    public int mo27130w() {
+    public int getPaintFlags() {
         return textPaint.getFlags();
     }
 
@@ -83,14 +83,14 @@ public class TextSticker extends Sticker {
      * Sets the font, keeping the typeface style. A new font changes the text's width, so the
      * sticker is measured again.
      */
-    public void mo27115a(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
         textPaint.setTypeface(Typeface.create(typeface, typefaceStyle));
-        mo27132y();
+        resizeText();
     }
 
     /** Lays the text out at the width of its widest line and sizes the sticker to it plus padding. */
-    public void mo27132y() {
+    public void resizeText() {
         int textWidth = (int) Math.ceil(Layout.getDesiredWidth(text, textPaint));
         staticLayout = new StaticLayout(text, textPaint, textWidth, alignment, 1.0f, 0f, false);
         width = textWidth + 2 * padding;

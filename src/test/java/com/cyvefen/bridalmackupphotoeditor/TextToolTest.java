@@ -101,19 +101,19 @@ public class TextToolTest {
         int[] flags = {Paint.FAKE_BOLD_TEXT_FLAG, Paint.UNDERLINE_TEXT_FLAG, Paint.STRIKE_THRU_TEXT_FLAG};
         for (int i = 0; i < ids.length; i++) {
             click(ids[i]);
-            assertTrue((sticker.mo27130w() & flags[i]) != 0);
+            assertTrue((sticker.getPaintFlags() & flags[i]) != 0);
             assertTrue(tinted(ids[i], accent));
         }
         click(R.id.imgItalic);
-        assertEquals(Typeface.ITALIC, sticker.mo27131x());
+        assertEquals(Typeface.ITALIC, sticker.getTypefaceStyle());
         assertTrue(tinted(R.id.imgItalic, accent));
         for (int i = 0; i < ids.length; i++) {
             click(ids[i]);
-            assertEquals(0, sticker.mo27130w() & flags[i]);
+            assertEquals(0, sticker.getPaintFlags() & flags[i]);
             assertTrue(tinted(ids[i], Color.WHITE));
         }
         click(R.id.imgItalic);
-        assertEquals(Typeface.NORMAL, sticker.mo27131x());
+        assertEquals(Typeface.NORMAL, sticker.getTypefaceStyle());
         assertTrue(tinted(R.id.imgItalic, Color.WHITE));
     }
 
@@ -190,7 +190,7 @@ public class TextToolTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         TextSticker expected = activity.createTextSticker();
-        expected.mo27115a(Typeface.createFromAsset(activity.getAssets(), "fonts/DejaVuSansMono.ttf"));
+        expected.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/DejaVuSansMono.ttf"));
         assertEquals(expected.getWidth(), sticker.getWidth());
         assertNotEquals(width, sticker.getWidth());
     }
@@ -223,15 +223,15 @@ public class TextToolTest {
     @Test
     public void stickerDrawsItsColoursAndAlignsShortLines() {
         TextSticker s = new TextSticker(activity);
-        s.mo27118a("W\nWWWWWW");
-        s.mo27122c(Color.BLUE);
-        s.mo27121b(Color.RED);
-        s.mo27117a(Layout.Alignment.ALIGN_NORMAL);
-        s.mo27132y();
+        s.setText("W\nWWWWWW");
+        s.setTextColor(Color.BLUE);
+        s.setBackgroundColor(Color.RED);
+        s.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
+        s.resizeText();
         assertEquals(Color.RED, firstLineInk(s)[2]);
         assertTrue(firstLineInk(s)[0] < s.getWidth() / 3);
-        s.mo27117a(Layout.Alignment.ALIGN_OPPOSITE);
-        s.mo27132y();
+        s.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
+        s.resizeText();
         assertTrue(firstLineInk(s)[0] > s.getWidth() * 2 / 3);
     }
 

@@ -4,17 +4,17 @@ package com.xiaopo.flying.sticker;
 
 import android.view.MotionEvent;
 
-public class C4221g implements StickerIconEvent {
+public class FlipHorizontallyEvent implements StickerIconEvent {
     @Override
-    public void mo25608a(StickerView stickerView, MotionEvent event) {
+    public void onActionDown(StickerView stickerView, MotionEvent event) {
     }
 
     @Override
-    public void mo25609b(StickerView stickerView, MotionEvent event) {
+    public void onActionUp(StickerView stickerView, MotionEvent event) {
         stickerView.flipCurrentSticker();
     }
 
     @Override
-    public void mo25610c(StickerView stickerView, MotionEvent event) {
+    public void onActionMove(StickerView stickerView, MotionEvent event) {
     }
 }
