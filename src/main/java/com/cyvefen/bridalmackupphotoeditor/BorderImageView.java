@@ -3,6 +3,7 @@ package com.cyvefen.bridalmackupphotoeditor;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -32,19 +33,19 @@ public class BorderImageView extends IgnoreRecycleImageView {
     boolean useMask = false;
     boolean useOverlay = false;
 
-    public BorderImageView(Context context2) {
-        super(context2);
-        this.context = context2;
+    public BorderImageView(Context context) {
+        super(context);
+        this.context = context;
     }
 
-    public BorderImageView(Context context2, AttributeSet attributeSet) {
-        super(context2, attributeSet);
-        this.context = context2;
+    public BorderImageView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.context = context;
     }
 
-    public BorderImageView(Context context2, AttributeSet attributeSet, int i) {
-        super(context2, attributeSet, i);
-        this.context = context2;
+    public BorderImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        this.context = context;
     }
 
     @Override
@@ -60,51 +61,49 @@ public class BorderImageView extends IgnoreRecycleImageView {
         invalidate();
     }
 
-    public void setShowBorder(boolean z) {
-        this.showBorder = z;
+    public void setShowBorder(boolean show) {
+        this.showBorder = show;
     }
 
     /**
      * The overlay is drawn only when showBorder is true and useMask is false. It is stretched over
      * the whole view.
      */
-    public void setOverlay(boolean z, Bitmap bitmap) {
-        this.useOverlay = z;
+    public void setOverlay(boolean useOverlay, Bitmap bitmap) {
+        this.useOverlay = useOverlay;
         this.overlayBitmap = bitmap;
     }
 
-    public void setBorderWidth(float f) {
-        this.borderWidth = f;
+    public void setBorderWidth(float width) {
+        this.borderWidth = width;
     }
 
-    public void setBorderColor(int i) {
-        this.borderColor = i;
+    public void setBorderColor(int color) {
+        this.borderColor = color;
     }
 
     @Override
     public void onDraw(Canvas canvas) {
-        Bitmap bitmap2;
+        Bitmap maskedBitmap;
         if (this.useMask) {
-            Bitmap bitmap3 = this.sourceBitmap;
-            if (bitmap3 != null && !bitmap3.isRecycled()) {
+            if (this.sourceBitmap != null && !this.sourceBitmap.isRecycled()) {
                 // A cornerRadius of 0 selects the circle mask.
                 if (this.cornerRadius == 0) {
-                    bitmap2 = toCircle(this.sourceBitmap);
+                    maskedBitmap = toCircle(this.sourceBitmap);
                 } else {
-                    bitmap2 = toRoundCorners(this.sourceBitmap);
+                    maskedBitmap = toRoundCorners(this.sourceBitmap);
                 }
-                Rect rect = new Rect(0, 0, bitmap2.getWidth(), bitmap2.getHeight());
-                new Rect(0, 0, getWidth(), getWidth());
+                Rect srcRect = new Rect(0, 0, maskedBitmap.getWidth(), maskedBitmap.getHeight());
                 // The destination is the centred square whose side is the shorter view edge; for
                 // example, a 300x200 view gives Rect(50,0,250,200). The bitmap is scaled into that
                 // square whatever its aspect ratio.
-                Rect rect2 = getWidth() > getHeight() ? new Rect((getWidth() - getHeight()) / 2, 0, ((getWidth() - getHeight()) / 2) + getHeight(), getHeight()) : new Rect(0, (getHeight() - getWidth()) / 2, getWidth(), ((getHeight() - getWidth()) / 2) + getWidth());
+                Rect destRect = getWidth() > getHeight() ? new Rect((getWidth() - getHeight()) / 2, 0, ((getWidth() - getHeight()) / 2) + getHeight(), getHeight()) : new Rect(0, (getHeight() - getWidth()) / 2, getWidth(), ((getHeight() - getWidth()) / 2) + getWidth());
                 this.paint.reset();
-                canvas.drawBitmap(bitmap2, rect, rect2, this.paint);
+                canvas.drawBitmap(maskedBitmap, srcRect, destRect, this.paint);
                 // The masked copy is a new bitmap on every draw, so it is recycled here. The
                 // identity check keeps the source bitmap itself from being recycled.
-                if (bitmap2 != this.sourceBitmap && bitmap2 != null && !bitmap2.isRecycled()) {
-                    bitmap2.recycle();
+                if (maskedBitmap != this.sourceBitmap && maskedBitmap != null && !maskedBitmap.isRecycled()) {
+                    maskedBitmap.recycle();
                 }
             } else if (this.backgroundColor != 0) {
                 this.paint.setAntiAlias(true);
@@ -117,16 +116,14 @@ public class BorderImageView extends IgnoreRecycleImageView {
                 canvas.drawCircle((float) (getWidth() / 2), (float) (getHeight() / 2), (float) (width / 2), this.paint);
             }
         } else if (this.roundedMask) {
-            Bitmap bitmap4 = this.sourceBitmap;
-            if (bitmap4 != null && !bitmap4.isRecycled()) {
-                Bitmap roundedRect = toRoundedRect(this.sourceBitmap);
-                Rect rect3 = new Rect(0, 0, roundedRect.getWidth(), roundedRect.getHeight());
-                new Rect(0, 0, getWidth(), getWidth());
-                Rect rect4 = getWidth() > getHeight() ? new Rect((getWidth() - getHeight()) / 2, 0, ((getWidth() - getHeight()) / 2) + getHeight(), getHeight()) : new Rect(0, (getHeight() - getWidth()) / 2, getWidth(), ((getHeight() - getWidth()) / 2) + getWidth());
+            if (this.sourceBitmap != null && !this.sourceBitmap.isRecycled()) {
+                Bitmap roundedBitmap = toRoundedRect(this.sourceBitmap);
+                Rect srcRect = new Rect(0, 0, roundedBitmap.getWidth(), roundedBitmap.getHeight());
+                Rect destRect = getWidth() > getHeight() ? new Rect((getWidth() - getHeight()) / 2, 0, ((getWidth() - getHeight()) / 2) + getHeight(), getHeight()) : new Rect(0, (getHeight() - getWidth()) / 2, getWidth(), ((getHeight() - getWidth()) / 2) + getWidth());
                 this.paint.reset();
-                canvas.drawBitmap(roundedRect, rect3, rect4, this.paint);
-                if (roundedRect != this.sourceBitmap && roundedRect != null && !roundedRect.isRecycled()) {
-                    roundedRect.recycle();
+                canvas.drawBitmap(roundedBitmap, srcRect, destRect, this.paint);
+                if (roundedBitmap != this.sourceBitmap && roundedBitmap != null && !roundedBitmap.isRecycled()) {
+                    roundedBitmap.recycle();
                 }
             } else if (this.backgroundColor != 0) {
                 this.paint.setAntiAlias(true);
@@ -137,8 +134,7 @@ public class BorderImageView extends IgnoreRecycleImageView {
                 canvas.drawRoundRect(new RectF(new Rect(0, 0, getWidth(), getHeight())), 10.0f, 10.0f, this.paint);
             }
         } else {
-            Bitmap bitmap5 = this.sourceBitmap;
-            if (bitmap5 != null && !bitmap5.isRecycled()) {
+            if (this.sourceBitmap != null && !this.sourceBitmap.isRecycled()) {
                 // Plain mode draws through ImageView only when a live bitmap is present.
                 super.onDraw(canvas);
             }
@@ -152,17 +148,16 @@ public class BorderImageView extends IgnoreRecycleImageView {
                 this.borderRect.top = 0.0f;
                 this.borderRect.right = (float) getWidth();
                 this.borderRect.bottom = (float) getHeight();
-                Bitmap bitmap6 = this.overlayBitmap;
-                if (bitmap6 != null && !bitmap6.isRecycled()) {
+                if (this.overlayBitmap != null && !this.overlayBitmap.isRecycled()) {
                     canvas.drawBitmap(this.overlayBitmap, null, this.borderRect, this.paint);
                 }
             } else if (this.circleBorder) {
                 // The radius is half the shorter edge, capped at maxRadius; for example, a 200x80
                 // view gives 40.
-                float height = ((float) (getHeight() > getWidth() ? getWidth() : getHeight())) / 2.0f;
-                float f = this.maxRadius;
-                if (height <= f) {
-                    f = height;
+                float halfEdge = ((float) (getHeight() > getWidth() ? getWidth() : getHeight())) / 2.0f;
+                float radius = this.maxRadius;
+                if (halfEdge <= radius) {
+                    radius = halfEdge;
                 }
                 this.paint.reset();
                 this.paint.setAntiAlias(true);
@@ -171,7 +166,7 @@ public class BorderImageView extends IgnoreRecycleImageView {
                 this.paint.setStrokeWidth(this.borderWidth);
                 // A stroke is centred on its path, so half of borderWidth lies outside this
                 // radius. The 1px inset keeps the circle slightly inside the view.
-                canvas.drawCircle(getWidth() / 2, getHeight() / 2, f - 1.0f, this.paint);
+                canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius - 1.0f, this.paint);
             } else {
                 this.borderRect.left = 0.0f;
                 this.borderRect.top = 0.0f;
@@ -194,21 +189,21 @@ public class BorderImageView extends IgnoreRecycleImageView {
      * recycle it.
      */
     private Bitmap toRoundedRect(Bitmap bitmap) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
         Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         // Resetting the shared paint clears any SRC_IN mode left from an earlier mask call, so the
         // shape is drawn normally.
         this.paint.reset();
         this.paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
-        this.paint.setColor(-16776961);
+        this.paint.setColor(Color.BLUE);
         canvas.drawRoundRect(new RectF(rect), 10.0f, 10.0f, this.paint);
         // SRC_IN keeps bitmap pixels only where the shape was painted. The shape's hue does not
         // matter, only its coverage.
         this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect, rect, this.paint);
-        return createBitmap;
+        return output;
     }
 
     /**
@@ -216,31 +211,31 @@ public class BorderImageView extends IgnoreRecycleImageView {
      * 100x100 bitmap this is centre (50,50) and radius 50.
      */
     private Bitmap toCircle(Bitmap bitmap) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
         Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         this.paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
-        this.paint.setColor(-16776961);
+        this.paint.setColor(Color.BLUE);
         canvas.drawCircle((float) (bitmap.getWidth() / 2), (float) (bitmap.getWidth() / 2), (float) (bitmap.getWidth() / 2), this.paint);
         this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect, rect, this.paint);
-        return createBitmap;
+        return output;
     }
 
     /**
      * Like toRoundedRect, except that both corner radii come from cornerRadius.
      */
     private Bitmap toRoundCorners(Bitmap bitmap) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
         Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         this.paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
-        this.paint.setColor(-16776961);
+        this.paint.setColor(Color.BLUE);
         canvas.drawRoundRect(new RectF(0.0f, 0.0f, (float) bitmap.getWidth(), (float) bitmap.getHeight()), (float) this.cornerRadius, (float) this.cornerRadius, this.paint);
         this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect, rect, this.paint);
-        return createBitmap;
+        return output;
     }
 }

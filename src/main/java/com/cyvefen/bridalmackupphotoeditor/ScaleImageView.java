@@ -268,7 +268,7 @@ public class ScaleImageView extends View {
     /** Fills EraseActivity.magnifierBitmap with the area round the brush and shows or hides the lens. */
     private void updateMagnifier(boolean show) {
         if (shaderView == null && getParent() instanceof View) {
-            shaderView = (ShaderView) ((View) getParent()).findViewById(R.id.shaderView);
+            shaderView = ((View) getParent()).findViewById(R.id.shaderView);
         }
         if (shaderView == null) {
             return;

@@ -24,7 +24,7 @@ public class CardView extends ImageView {
     private CardTouchListener touchListener;
     private Paint paint;
     private float borderStrokeWidth = 0.0f;
-    private int borderColor = -1;
+    private int borderColor = Color.WHITE;
     private float locationX = 0.5f;
     private float locationY = 0.5f;
     private boolean isSelected = false;
@@ -39,8 +39,8 @@ public class CardView extends ImageView {
         initView();
     }
 
-    public CardView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CardView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView();
         initPaint();
     }
@@ -76,24 +76,24 @@ public class CardView extends ImageView {
     }
 
     // Fills x/y pairs for top-left, top-right, bottom-left and bottom-right of the measured view.
-    private void computeCorners(float[] fArr) {
-        fArr[0] = 0.0f;
-        fArr[1] = 0.0f;
-        fArr[2] = (float) this.viewWidth;
-        fArr[3] = 0.0f;
-        fArr[4] = 0.0f;
-        fArr[5] = (float) this.viewHeight;
-        fArr[6] = fArr[2];
-        fArr[7] = fArr[5];
+    private void computeCorners(float[] cornerPoints) {
+        cornerPoints[0] = 0.0f;
+        cornerPoints[1] = 0.0f;
+        cornerPoints[2] = this.viewWidth;
+        cornerPoints[3] = 0.0f;
+        cornerPoints[4] = 0.0f;
+        cornerPoints[5] = this.viewHeight;
+        cornerPoints[6] = cornerPoints[2];
+        cornerPoints[7] = cornerPoints[5];
     }
 
     /**
-     * Angle in degrees from (f3, f4) to (f, f2). With the corners from computeCorners, both points
+     * Angle in degrees from (fromX, fromY) to (toX, toY). With computeCorners' corners, both points
      * have y = viewHeight, so this returns 0 and the badge is drawn unrotated.
      */
-    private float computeRotation(float f, float f2, float f3, float f4) {
-        float f5 = f - f3;
-        return (float) Math.toDegrees(Math.atan2((double) (f2 - f4), (double) f5));
+    private float computeRotation(float toX, float toY, float fromX, float fromY) {
+        float deltaX = toX - fromX;
+        return (float) Math.toDegrees(Math.atan2(toY - fromY, deltaX));
     }
 
     public Bitmap getBitmap() {
@@ -128,25 +128,25 @@ public class CardView extends ImageView {
         this.bitmap = bitmap;
     }
 
-    public void setBorderColor(String str) {
-        this.borderColor = Color.parseColor(str);
+    public void setBorderColor(String colorString) {
+        this.borderColor = Color.parseColor(colorString);
         invalidate();
     }
 
-    public void setBorderStrokeWidth(int i) {
-        this.borderStrokeWidth = (float) i;
+    public void setBorderStrokeWidth(int width) {
+        this.borderStrokeWidth = width;
         this.paint.setStrokeWidth(this.borderStrokeWidth);
         invalidate();
     }
 
-    public void setCallback(CollageCallback bVar) {
-        this.touchListener.setCollageListener(bVar);
+    public void setCallback(CollageCallback callback) {
+        this.touchListener.setCollageListener(callback);
         this.touchListener.setCardView(this);
         invalidate();
     }
 
-    public void setIsSelected(boolean z) {
-        this.isSelected = z;
+    public void setIsSelected(boolean selected) {
+        this.isSelected = selected;
         invalidate();
     }
 
@@ -193,7 +193,7 @@ public class CardView extends ImageView {
 
     public void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        float f;
+        float offset;
         computeCorners(this.corners);
         float topLeftX = this.corners[0];
         float topLeftY = this.corners[1];
@@ -211,8 +211,8 @@ public class CardView extends ImageView {
             // For example, width 8 at scale 2 gives a 4-unit stroke. The rectangle is inset by
             // half the stroke, here 2, so the stroke stays inside the view.
             this.paint.setStrokeWidth(this.borderStrokeWidth / scaleX);
-            f = (this.borderStrokeWidth / scaleX) / 2.0f;
-            canvas.drawRect(f + topLeftX, f + topLeftY, ((float) getWidth()) - f, ((float) getHeight()) - f,
+            offset = (this.borderStrokeWidth / scaleX) / 2.0f;
+            canvas.drawRect(offset + topLeftX, offset + topLeftY, getWidth() - offset, getHeight() - offset,
                     this.paint);
         }
         if (this.isSelected) {
@@ -221,8 +221,8 @@ public class CardView extends ImageView {
             canvas.rotate(computeRotation(bottomRightX, bottomRightY, bottomLeftX, bottomLeftY));
             this.paint.setStyle(Paint.Style.FILL);
             this.paint.setColor(Color.parseColor("#E21B1B"));
-            f = 48.0f / scaleX;
-            canvas.drawCircle(f, f, 24.0f / scaleX, this.paint);
+            offset = 48.0f / scaleX;
+            canvas.drawCircle(offset, offset, 24.0f / scaleX, this.paint);
             this.paint.setColor(Color.parseColor("#FFFFFF"));
             this.paint.setStrokeWidth(1.0f);
             canvas.drawRect(new RectF(32.0f / scaleX, 44.0f / scaleX, 64.0f / scaleX, 52.0f / scaleX), this.paint);

@@ -3,6 +3,7 @@ package com.prineto.android.collageviews;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -43,8 +44,8 @@ public class CollageView extends RelativeLayout {
         init(context);
     }
 
-    public CollageView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CollageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.defaultBorderColor = "#FFD4B081";
         this.random = new Random();
         this.cardViews = new ArrayList<>();
@@ -73,7 +74,7 @@ public class CollageView extends RelativeLayout {
         this.context = context;
         // Lets fingers on different cards be sent to those cards separately.
         setMotionEventSplittingEnabled(true);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     // Re-adds every card, positioned either randomly or by its relative location.
@@ -82,22 +83,22 @@ public class CollageView extends RelativeLayout {
         // Frozen layouts keep their current children.
         if (!this.cardViews.isEmpty() && !this.frozen) {
             removeAllViews();
-            Iterator it = this.cardViews.iterator();
+            Iterator<CardView> it = this.cardViews.iterator();
             while (it.hasNext()) {
-                CardView cardView = (CardView) it.next();
+                CardView cardView = it.next();
                 LayoutParams layoutParams = new LayoutParams(cardView.getDrawable().getIntrinsicWidth(),
                         cardView.getDrawable().getIntrinsicHeight());
-                int nextInt;
+                int offsetX;
                 if (this.randomPlacement) {
                     // viewWidth and viewHeight must be positive here, because nextInt throws for a
                     // bound of 0 or less. For w = 800 the left margin falls in -200..599. The
                     // position is drawn again on every measure.
-                    nextInt = this.random.nextInt(this.viewWidth) - (this.viewWidth / 4);
-                    int nextInt2 = this.random.nextInt(this.viewHeight) - (this.viewHeight / 4);
-                    layoutParams.leftMargin = nextInt;
-                    layoutParams.topMargin = nextInt2;
-                    layoutParams.rightMargin = -nextInt;
-                    layoutParams.bottomMargin = -nextInt2;
+                    offsetX = this.random.nextInt(this.viewWidth) - (this.viewWidth / 4);
+                    int offsetY = this.random.nextInt(this.viewHeight) - (this.viewHeight / 4);
+                    layoutParams.leftMargin = offsetX;
+                    layoutParams.topMargin = offsetY;
+                    layoutParams.rightMargin = -offsetX;
+                    layoutParams.bottomMargin = -offsetY;
                 } else if (cardView.getBitmap() != null) {
                     // The location is a fraction of the collage size and marks the card's centre.
                     // For example, 0.5 × 1000 minus half of a 400-wide bitmap gives leftMargin
@@ -125,11 +126,11 @@ public class CollageView extends RelativeLayout {
      * Null bitmaps are ignored. The location is the card's centre as fractions of the collage, and
      * the card is placed on the next measure.
      */
-    public void addCard(Bitmap bitmap, float f, float f2) {
+    public void addCard(Bitmap bitmap, float locationX, float locationY) {
         if (bitmap != null) {
             CardView cardView = new CardView(this.context);
             cardView.setImageBitmap(bitmap);
-            cardView.setLocation(f, f2);
+            cardView.setLocation(locationX, locationY);
             cardView.setBitmap(bitmap);
             attachCard(cardView);
         }
@@ -137,7 +138,7 @@ public class CollageView extends RelativeLayout {
 
     public void clearSelection() {
         if (this.selectedPosition >= 0 && this.cardViews.size() > 0 && this.selectedPosition < this.cardViews.size()) {
-            ((CardView) this.cardViews.get(this.selectedPosition)).setIsSelected(false);
+            this.cardViews.get(this.selectedPosition).setIsSelected(false);
         }
         // -1 means no card is selected.
         this.selectedPosition = -1;
@@ -151,12 +152,12 @@ public class CollageView extends RelativeLayout {
         super.onDraw(canvas);
     }
 
-    public void onMeasure(int i, int i2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The sizes must be stored before layoutCards, which places the cards with them.
-        this.viewWidth = View.MeasureSpec.getSize(i);
-        this.viewHeight = View.MeasureSpec.getSize(i2);
+        this.viewWidth = View.MeasureSpec.getSize(widthMeasureSpec);
+        this.viewHeight = View.MeasureSpec.getSize(heightMeasureSpec);
         layoutCards();
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public boolean onTouchEvent(MotionEvent motionEvent) {
@@ -172,18 +173,18 @@ public class CollageView extends RelativeLayout {
     /**
      * Cards added later get the callback in attachCard.
      */
-    public void setCallback(CollageCallback bVar) {
-        this.callback = bVar;
+    public void setCallback(CollageCallback callback) {
+        this.callback = callback;
         if (this.cardViews.size() > 0) {
-            for (CardView callback : this.cardViews) {
-                callback.setCallback(this.callback);
+            for (CardView cardView : this.cardViews) {
+                cardView.setCallback(this.callback);
             }
         }
     }
 
     public void setCardSelected(CardView cardView) {
         if (this.selectedPosition >= 0 && this.selectedPosition < this.cardViews.size()) {
-            ((CardView) this.cardViews.get(this.selectedPosition)).setIsSelected(false);
+            this.cardViews.get(this.selectedPosition).setIsSelected(false);
         }
         // Resolves to -1 for a card that is not in the list.
         this.selectedPosition = this.cardViews.indexOf(cardView);
@@ -192,26 +193,26 @@ public class CollageView extends RelativeLayout {
         }
     }
 
-    public void setSelectedPosition(int i) {
+    public void setSelectedPosition(int position) {
         if (this.selectedPosition >= 0 && this.selectedPosition < this.cardViews.size()) {
-            ((CardView) this.cardViews.get(this.selectedPosition)).setIsSelected(false);
+            this.cardViews.get(this.selectedPosition).setIsSelected(false);
         }
         // Expects an index from 0 to getCount()-1.
-        this.selectedPosition = i;
+        this.selectedPosition = position;
         if (this.selectedPosition < this.cardViews.size()) {
-            ((CardView) this.cardViews.get(this.selectedPosition)).setIsSelected(true);
+            this.cardViews.get(this.selectedPosition).setIsSelected(true);
         }
     }
 
     public void flipSelectedVertically() {
         if (this.selectedPosition >= 0 && this.selectedPosition < this.cardViews.size()) {
-            ((CardView) this.cardViews.get(this.selectedPosition)).flipVertical();
+            this.cardViews.get(this.selectedPosition).flipVertical();
         }
     }
 
     public void flipSelectedHorizontally() {
         if (this.selectedPosition >= 0 && this.selectedPosition < this.cardViews.size()) {
-            ((CardView) this.cardViews.get(this.selectedPosition)).flipHorizontal();
+            this.cardViews.get(this.selectedPosition).flipHorizontal();
         }
     }
 
