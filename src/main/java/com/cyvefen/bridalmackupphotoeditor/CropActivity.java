@@ -42,8 +42,8 @@ public class CropActivity extends BaseActivity implements CropRatioView.RatioSel
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
-        cropImageView = (CropImageView) findViewById(R.id.img);
-        cropRatioView = (CropRatioView) findViewById(R.id.cropRatioView);
+        cropImageView = findViewById(R.id.img);
+        cropRatioView = findViewById(R.id.cropRatioView);
         cropRatioView.setOnRatioClickListener(this);
 
         // uri must be set before any ratio callback, because onOriginalSelected reads it.
@@ -96,8 +96,8 @@ public class CropActivity extends BaseActivity implements CropRatioView.RatioSel
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
         });
 
@@ -158,9 +158,9 @@ public class CropActivity extends BaseActivity implements CropRatioView.RatioSel
     }
 
     @Override
-    public void onRatioSelected(int left, int right) {
+    public void onRatioSelected(int widthRatio, int heightRatio) {
         cropImageView.setFixedAspectRatio(true);
-        cropImageView.setAspectRatio(left, right);
+        cropImageView.setAspectRatio(widthRatio, heightRatio);
     }
 
 

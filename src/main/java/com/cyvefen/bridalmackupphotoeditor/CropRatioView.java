@@ -8,7 +8,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 /**
- * Horizontal-free strip of crop ratio labels. The label in txt1 is highlighted and every click
+ * Horizontal-free strip of crop ratio labels. selectedLabel is highlighted and every click
  * moves the highlight.
  */
 public class CropRatioView extends ScrollView implements View.OnClickListener {
@@ -27,7 +27,7 @@ public class CropRatioView extends ScrollView implements View.OnClickListener {
     private TextView tv16_9;
     private TextView tv16_10;
     private TextView tv235_1;
-    private TextView txt1;
+    private TextView selectedLabel;
     private RatioSelectListener ratioListener;
 
     /**
@@ -40,11 +40,11 @@ public class CropRatioView extends ScrollView implements View.OnClickListener {
         findViews();
         bindClickListeners();
 
-        // txt1 always holds the label shown as selected. Before any click that is the Custom
+        // selectedLabel always holds the label shown as selected; before any click, the Custom
         // entry.
-        this.txt1 = tvCustom;
+        this.selectedLabel = tvCustom;
 
-        txt1.setTextColor(getResources().getColor(R.color.colorPrimary));
+        selectedLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
     }
 
     private void bindClickListeners() {
@@ -68,79 +68,79 @@ public class CropRatioView extends ScrollView implements View.OnClickListener {
     public void onClick(View view) {
         if (ratioListener != null) {
 
-            // Return the old label to black before txt1 moves, so only one label stays
+            // Return the old label to black before selectedLabel moves, so only one label stays
             // highlighted.
-            if (txt1 != null) {
-                txt1.setTextColor(getResources().getColor(android.R.color.black));
+            if (selectedLabel != null) {
+                selectedLabel.setTextColor(getResources().getColor(android.R.color.black));
             }
 
-            // An id not listed here leaves txt1 on the previous label, which then gets highlighted
+            // An id not listed here leaves selectedLabel on the previous label, highlighted
             // again.
             switch (view.getId()) {
                 case R.id.tvOriginal:
                     ratioListener.onOriginalSelected();
-                    this.txt1 = tvOriginal;
+                    this.selectedLabel = tvOriginal;
                     break;
                 case R.id.tvCustom:
                     ratioListener.onCustomSelected();
-                    this.txt1 = tvCustom;
+                    this.selectedLabel = tvCustom;
                     break;
                 case R.id.tv1_1:
                     ratioListener.onRatioSelected(1, 1);
-                    this.txt1 = tv1_1;
+                    this.selectedLabel = tv1_1;
                     break;
                 case R.id.tv3_2:
                     ratioListener.onRatioSelected(3, 2);
-                    this.txt1 = tv3_2;
+                    this.selectedLabel = tv3_2;
                     break;
                 case R.id.tv4_3:
                     ratioListener.onRatioSelected(4, 3);
-                    this.txt1 = tv4_3;
+                    this.selectedLabel = tv4_3;
                     break;
                 case R.id.tv5_3:
                     ratioListener.onRatioSelected(5, 3);
-                    this.txt1 = tv5_3;
+                    this.selectedLabel = tv5_3;
                     break;
                 case R.id.tv5_4:
                     ratioListener.onRatioSelected(5, 4);
-                    this.txt1 = tv5_4;
+                    this.selectedLabel = tv5_4;
                     break;
                 case R.id.tv6_4:
                     // Ratios are passed unreduced. 6:4 gives the same shape as 3:2 but reaches the
                     // listener as (6, 4).
                     ratioListener.onRatioSelected(6, 4);
-                    this.txt1 = tv6_4;
+                    this.selectedLabel = tv6_4;
                     break;
                 case R.id.tv6_5:
                     ratioListener.onRatioSelected(6, 5);
-                    this.txt1 = tv6_5;
+                    this.selectedLabel = tv6_5;
                     break;
                 case R.id.tv7_5:
                     ratioListener.onRatioSelected(7, 5);
-                    this.txt1 = tv7_5;
+                    this.selectedLabel = tv7_5;
                     break;
                 case R.id.tv14_11:
                     ratioListener.onRatioSelected(14, 11);
-                    this.txt1 = tv14_11;
+                    this.selectedLabel = tv14_11;
                     break;
                 case R.id.tv16_9:
                     ratioListener.onRatioSelected(16, 9);
-                    this.txt1 = tv16_9;
+                    this.selectedLabel = tv16_9;
                     break;
                 case R.id.tv16_10:
                     ratioListener.onRatioSelected(16, 10);
-                    this.txt1 = tv16_10;
+                    this.selectedLabel = tv16_10;
                     break;
                 case R.id.tv235_1:
                     // The listener only takes ints, so 2.35:1 is scaled to 235:100.
                     ratioListener.onRatioSelected(235, 100);
-                    this.txt1 = tv235_1;
+                    this.selectedLabel = tv235_1;
                     break;
             }
 
-            // txt1 is never null here, since it starts as tvCustom and every case sets it to a
+            // selectedLabel is never null here: it starts as tvCustom and every case sets it to a
             // looked-up label.
-            txt1.setTextColor(getResources().getColor(R.color.colorPrimary));
+            selectedLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
         }
     }
 
@@ -179,19 +179,19 @@ public class CropRatioView extends ScrollView implements View.OnClickListener {
 
 
     private void findViews() {
-        tvOriginal = (TextView) findViewById(R.id.tvOriginal);
-        tvCustom = (TextView) findViewById(R.id.tvCustom);
-        tv1_1 = (TextView) findViewById(R.id.tv1_1);
-        tv3_2 = (TextView) findViewById(R.id.tv3_2);
-        tv4_3 = (TextView) findViewById(R.id.tv4_3);
-        tv5_3 = (TextView) findViewById(R.id.tv5_3);
-        tv5_4 = (TextView) findViewById(R.id.tv5_4);
-        tv6_4 = (TextView) findViewById(R.id.tv6_4);
-        tv6_5 = (TextView) findViewById(R.id.tv6_5);
-        tv7_5 = (TextView) findViewById(R.id.tv7_5);
-        tv14_11 = (TextView) findViewById(R.id.tv14_11);
-        tv16_9 = (TextView) findViewById(R.id.tv16_9);
-        tv16_10 = (TextView) findViewById(R.id.tv16_10);
-        tv235_1 = (TextView) findViewById(R.id.tv235_1);
+        tvOriginal = findViewById(R.id.tvOriginal);
+        tvCustom = findViewById(R.id.tvCustom);
+        tv1_1 = findViewById(R.id.tv1_1);
+        tv3_2 = findViewById(R.id.tv3_2);
+        tv4_3 = findViewById(R.id.tv4_3);
+        tv5_3 = findViewById(R.id.tv5_3);
+        tv5_4 = findViewById(R.id.tv5_4);
+        tv6_4 = findViewById(R.id.tv6_4);
+        tv6_5 = findViewById(R.id.tv6_5);
+        tv7_5 = findViewById(R.id.tv7_5);
+        tv14_11 = findViewById(R.id.tv14_11);
+        tv16_9 = findViewById(R.id.tv16_9);
+        tv16_10 = findViewById(R.id.tv16_10);
+        tv235_1 = findViewById(R.id.tv235_1);
     }
 }

@@ -142,29 +142,28 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int layout_width = displayMetrics.widthPixels;
         int layout_hight = displayMetrics.heightPixels;
-        findViewById(R.id.brush);
-        seekBar = (SeekBar) findViewById(R.id.seek);
-        seekBar_distance = (SeekBar) findViewById(R.id.seek_distance);
-        seek_threshold = (SeekBar) findViewById(R.id.seek_thresold);
+        seekBar = findViewById(R.id.seek);
+        seekBar_distance = findViewById(R.id.seek_distance);
+        seek_threshold = findViewById(R.id.seek_thresold);
         thresholdLayout = findViewById(R.id.Threshold_layout);
 
-        btndraw = (ImageButton) findViewById(R.id.draw);
-        btnzoom = (ImageButton) findViewById(R.id.zoom);
+        btndraw = findViewById(R.id.draw);
+        btnzoom = findViewById(R.id.zoom);
 
 
-        undo = (ImageButton) findViewById(R.id.undo);
-        back = (ImageButton) findViewById(R.id.back);
-        redo = (ImageButton) findViewById(R.id.redo);
-        auto_erase = (ImageButton) findViewById(R.id.auto_erase);
+        undo = findViewById(R.id.undo);
+        back = findViewById(R.id.back);
+        redo = findViewById(R.id.redo);
+        auto_erase = findViewById(R.id.auto_erase);
 
-        seekbarLayout = (RelativeLayout) findViewById(R.id.seekbar_layout);
+        seekbarLayout = findViewById(R.id.seekbar_layout);
 
-        btndraw = (ImageButton) findViewById(R.id.draw);
-        btnzoom = (ImageButton) findViewById(R.id.zoom);
+        btndraw = findViewById(R.id.draw);
+        btnzoom = findViewById(R.id.zoom);
 
-        undo = (ImageButton) findViewById(R.id.undo);
-        back = (ImageButton) findViewById(R.id.back);
-        redo = (ImageButton) findViewById(R.id.redo);
+        undo = findViewById(R.id.undo);
+        back = findViewById(R.id.back);
+        redo = findViewById(R.id.redo);
 
         // Errors from the view are printed, and the tap has no further effect.
         undo.setOnClickListener(new View.OnClickListener() {
@@ -270,19 +269,18 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
             }
         }
         // l_zoom is the tool shown as selected when the screen opens.
-        toolHighlightLayout = (LinearLayout) findViewById(R.id.l_zoom);
+        toolHighlightLayout = findViewById(R.id.l_zoom);
         toolHighlightLayout.setBackgroundColor(Color.parseColor("#1F1F1F"));
         imagePath = getIntent().getStringExtra("image_Uri");
-        getIntent().getStringExtra("StringPath");
         System.out.println("$$$$$$$$$$$$$$$$$ erase path " + imagePath);
 
         // Const.bmp must be set before this activity starts. If it is null, the next line throws
         // and onCreate fails.
         OriginalImages = Const.bmp;
-        mImageHeight = OriginalImages.getWidth();
-        mImageWidth = OriginalImages.getHeight();
+        mImageWidth = OriginalImages.getWidth();
+        mImageHeight = OriginalImages.getHeight();
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.paintlayout);
+        relativeLayout = findViewById(R.id.paintlayout);
 
         auto_erase.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -309,7 +307,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                         ex.printStackTrace();
                     }
                 }
-                toolHighlightLayout = (LinearLayout) findViewById(R.id.l_auto_erase);
+                toolHighlightLayout = findViewById(R.id.l_auto_erase);
                 toolHighlightLayout.setBackgroundColor(Color.parseColor("#1F1F1F"));
 
 
@@ -346,8 +344,8 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 // pre-draw. Otherwise it would run again on every later pre-draw pass.
                 relativeLayout.getViewTreeObserver().removeOnPreDrawListener(this);
                 // get width,height of relativelayout
-                int w = relativeLayout.getMeasuredHeight();
-                int h = relativeLayout.getMeasuredWidth();
+                int measuredHeight = relativeLayout.getMeasuredHeight();
+                int measuredWidth = relativeLayout.getMeasuredWidth();
 
                 relativeLayout.getLayoutParams().width = paintWidth;
                 relativeLayout.getLayoutParams().height = paintHeight;
@@ -470,14 +468,14 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                         ex.printStackTrace();
                     }
                 }
-                toolHighlightLayout = (LinearLayout) findViewById(R.id.l_zoom);
+                toolHighlightLayout = findViewById(R.id.l_zoom);
                 toolHighlightLayout.setBackgroundColor(Color.parseColor("#1F1F1F"));
                 break;
             case 2:
                 if (toolHighlightLayout != null) {
                     toolHighlightLayout.setBackgroundColor(Color.parseColor("#00ffffff"));
                 }
-                toolHighlightLayout = (LinearLayout) findViewById(R.id.l_erase);
+                toolHighlightLayout = findViewById(R.id.l_erase);
                 toolHighlightLayout.setBackgroundColor(Color.parseColor("#1F1F1F"));
                 break;
 
@@ -485,7 +483,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 if (toolHighlightLayout != null) {
                     toolHighlightLayout.setBackgroundColor(Color.parseColor("#00ffffff"));
                 }
-                toolHighlightLayout = (LinearLayout) findViewById(R.id.l_auto_erase);
+                toolHighlightLayout = findViewById(R.id.l_auto_erase);
                 toolHighlightLayout.setBackgroundColor(Color.parseColor("#1F1F1F"));
                 break;
 
@@ -570,12 +568,11 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 ex.printStackTrace();
             }
         }
-        toolHighlightLayout = (LinearLayout) findViewById(R.id.l_brush);
+        toolHighlightLayout = findViewById(R.id.l_brush);
         toolHighlightLayout.setBackgroundColor(Color.parseColor("#1F1F1F"));
 
         thresholdLayout.setVisibility(View.INVISIBLE);
 
-        findViewById(R.id.brush);
         if (seekbarLayout.getVisibility() == View.VISIBLE) {
             try {
                 seekbarLayout.setVisibility(View.INVISIBLE);
@@ -654,7 +651,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 if (toolHighlightLayout != null) {
                     toolHighlightLayout.setBackgroundColor(Color.parseColor("#00ffffff"));
                 }
-                toolHighlightLayout = (LinearLayout) findViewById(R.id.l_zoom);
+                toolHighlightLayout = findViewById(R.id.l_zoom);
                 toolHighlightLayout.setBackgroundColor(Color.parseColor("#1F1F1F"));
 
                 seekbarLayout.setVisibility(View.INVISIBLE);
@@ -682,7 +679,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                     if (toolHighlightLayout != null) {
                         toolHighlightLayout.setBackgroundColor(Color.parseColor("#00ffffff"));
                     }
-                    toolHighlightLayout = (LinearLayout) findViewById(R.id.l_erase);
+                    toolHighlightLayout = findViewById(R.id.l_erase);
                     toolHighlightLayout.setBackgroundColor(Color.parseColor("#1F1F1F"));
 
 
@@ -760,17 +757,17 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 Helper.bmpsmoooth = resultBitmap;
                 // resultBitmap to Bitmap Save to Album
                 Context applicationContext = getApplicationContext();
-                ImageUtil obj = new ImageUtil(applicationContext);
+                ImageUtil imageUtil = new ImageUtil(applicationContext);
                 // The saved picture is a snapshot of the whole paint layout, not resultBitmap. It
                 // also replaces Const.bmp, which the next screen and any new EraseActivity read.
                 Const.bmpSavedPicture = loadBitmapFromView(relativeLayout);
                 Const.bmp = Const.bmpSavedPicture;
-                obj.saveToAlbum(Const.bmpSavedPicture, EraseActivity.this);
+                imageUtil.saveToAlbum(Const.bmpSavedPicture, EraseActivity.this);
                 // Fallback when getBitmap2 returns null: take the drawing cache of the image view
                 // added at index 0.
                 if (resultBitmap == null) {
                     try {
-                        RelativeLayout myLayout = (RelativeLayout) findViewById(R.id.paintlayout);
+                        RelativeLayout myLayout = findViewById(R.id.paintlayout);
                         View child = myLayout.getChildAt(0);
                         child.setDrawingCacheEnabled(true);
                         resultBitmap = child.getDrawingCache();
@@ -803,8 +800,8 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 } catch (Exception e) {
                     try {
                         e.printStackTrace();
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
             }
@@ -832,11 +829,11 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * eraseBitmap is static and must be set before this is called. str is passed both to
+     * eraseBitmap is static and must be set before this is called. path is passed both to
      * saveBitmap and to the callback.
      */
-    public void saveErasedImage(String str) {
-        AppDirectories.saveBitmap(str, eraseBitmap, new Erase_Save_OnClick(this, str));
+    public void saveErasedImage(String path) {
+        AppDirectories.saveBitmap(path, eraseBitmap, new Erase_Save_OnClick(this, path));
     }
 
     /**
@@ -844,7 +841,6 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
      * to 30.
      */
     public void showSlider(View v) {
-        findViewById(R.id.brush);
 
         if (seekBar.getVisibility() == View.VISIBLE) {
             try {

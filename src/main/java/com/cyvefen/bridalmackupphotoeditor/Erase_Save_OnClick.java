@@ -1,5 +1,6 @@
 package com.cyvefen.bridalmackupphotoeditor;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
@@ -15,9 +16,9 @@ class Erase_Save_OnClick implements SaveCallback {
     final String path;
 
 
-    Erase_Save_OnClick(EraseActivity eraseActivity, String str) {
+    Erase_Save_OnClick(EraseActivity eraseActivity, String path) {
         this.activity = eraseActivity;
-        this.path = str;
+        this.path = path;
     }
 
     public void onSuccess() {
@@ -43,11 +44,11 @@ class Erase_Save_OnClick implements SaveCallback {
         Toast.makeText(this.activity, this.activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
     }
 
-    public void finishWithPath(String str) {
+    public void finishWithPath(String path) {
         Intent intent = new Intent();
-        intent.putExtra("image_path", str);
-        // -1 is Activity.RESULT_OK. The caller reads the saved file from the "image_path" extra.
-        this.activity.setResult(-1, intent);
+        intent.putExtra("image_path", path);
+        // The caller reads the saved file from the "image_path" extra.
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 }
