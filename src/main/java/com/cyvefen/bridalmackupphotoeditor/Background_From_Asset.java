@@ -19,7 +19,7 @@ public class Background_From_Asset extends BaseRecyclerAdapter<StickerIcon, Back
     public OnIconClickListener listener;
 
     public interface OnIconClickListener {
-        void onIconClick(int i);
+        void onIconClick(int position);
     }
 
     public Background_From_Asset(Context context) {
@@ -31,8 +31,8 @@ public class Background_From_Asset extends BaseRecyclerAdapter<StickerIcon, Back
     }
 
     @Override
-    public IconViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new IconViewHolder(LayoutInflater.from(this.context).inflate(R.layout.layout_item_sticker, viewGroup, false));
+    public IconViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new IconViewHolder(LayoutInflater.from(this.context).inflate(R.layout.layout_item_sticker, parent, false));
     }
 
     public class IconViewHolder extends BaseViewHolder  {
@@ -57,8 +57,8 @@ public class Background_From_Asset extends BaseRecyclerAdapter<StickerIcon, Back
         class IconClickListener implements View.OnClickListener {
             final Background_From_Asset adapter;
 
-            IconClickListener(Background_From_Asset background_From_Asset) {
-                this.adapter = background_From_Asset;
+            IconClickListener(Background_From_Asset adapter) {
+                this.adapter = adapter;
             }
 
             @Override            
@@ -72,7 +72,7 @@ public class Background_From_Asset extends BaseRecyclerAdapter<StickerIcon, Back
         }
 
         private void findViews(View view) {
-            this.imgIcon = (ImageView) view.findViewById(R.id.imgIcon);
+            this.imgIcon = view.findViewById(R.id.imgIcon);
         }
 
         private IconViewHolder(View view) {

@@ -1,6 +1,7 @@
 package com.cyvefen.bridalmackupphotoeditor;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,15 +21,15 @@ public class Background_Item extends BaseRecyclerAdapter<Background, Background_
     public OnBackgroundClickListener listener;
     public String folder;
     public interface OnBackgroundClickListener {
-        void onBackgroundClick(int i, Background background);
+        void onBackgroundClick(int position, Background background);
     }
 
     /**
-     * str names the folder where AssetUtils.isBackgroundDownloadedInFolder looks for a background's file by name.
+     * folder names the folder where AssetUtils.isBackgroundDownloadedInFolder looks for a background's file by name.
      */
-    public Background_Item(Context context, String str) {
+    public Background_Item(Context context, String folder) {
         super(context);
-        this.folder = str;
+        this.folder = folder;
     }
 
     public void setOnBackgroundClickListener(OnBackgroundClickListener onBackgroundClickListener) {
@@ -36,8 +37,8 @@ public class Background_Item extends BaseRecyclerAdapter<Background, Background_
     }
 
     @Override
-    public BackgroundViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new BackgroundViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_background, viewGroup, false));
+    public BackgroundViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new BackgroundViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_background, parent, false));
     }
 
     class BackgroundViewHolder extends BaseViewHolder {
@@ -50,9 +51,9 @@ public class Background_Item extends BaseRecyclerAdapter<Background, Background_
                 // An item is shown without a tint if it is bundled, downloaded, or already stored
                 // in folder under its name. Otherwise it is dimmed with black_filter.
                 if (item.isFromAssets() || AssetUtils.isBackgroundDownloaded(Background_Item.this.context, item) || AssetUtils.isBackgroundDownloadedInFolder(Background_Item.this.context, Background_Item.this.folder, item.getName())) {
-                    // Colour 0 is fully transparent, so this removes the tint. It has to be set
+                    // A transparent filter removes the tint. It has to be set
                     // explicitly because recycled holders keep the previous item's filter.
-                    this.img.setColorFilter(0);
+                    this.img.setColorFilter(Color.TRANSPARENT);
                 } else {
                     this.img.setColorFilter(Background_Item.this.context.getResources().getColor(R.color.black_filter));
                 }
@@ -68,10 +69,10 @@ public class Background_Item extends BaseRecyclerAdapter<Background, Background_
         }
 
         class BackgroundClickListener implements View.OnClickListener {
-            final Background_Item background_item;
+            final Background_Item adapter;
 
-            BackgroundClickListener(Background_Item background_item2) {
-                this.background_item = background_item2;
+            BackgroundClickListener(Background_Item adapter) {
+                this.adapter = adapter;
             }
 
             @Override
@@ -86,7 +87,7 @@ public class Background_Item extends BaseRecyclerAdapter<Background, Background_
         }
 
         private void findViews(View view) {
-            this.img = (ImageView) view.findViewById(R.id.img);
+            this.img = view.findViewById(R.id.img);
         }
 
         private BackgroundViewHolder(View view) {

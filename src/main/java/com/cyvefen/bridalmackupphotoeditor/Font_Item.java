@@ -27,9 +27,9 @@ public class Font_Item extends AlertDialog.Builder {
 
     public Font_Item(Context context) {
         super(context);
-        View inflate  = LayoutInflater.from(getContext()).inflate(R.layout.layout_font_select_dialog, (ViewGroup) null);
-        setView(inflate);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.rvFonts);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_font_select_dialog, null);
+        setView(view);
+        this.recyclerView = view.findViewById(R.id.rvFonts);
         setupAdapter();
         setupRecyclerView();
     }
@@ -51,11 +51,11 @@ public class Font_Item extends AlertDialog.Builder {
      * Both lists are matched by index, so they must be the same length. A shorter typeface list
      * fails when that row is bound.
      */
-    public Font_Item setFonts(List<String> list, List<Typeface> list2) {
+    public Font_Item setFonts(List<String> names, List<Typeface> typefaces) {
         this.fontNames.clear();
-        this.fontNames.addAll(list);
+        this.fontNames.addAll(names);
         this.typefaces.clear();
-        this.typefaces.addAll(list2);
+        this.typefaces.addAll(typefaces);
         this.adapter.notifyDataSetChanged();
         return this;
     }
@@ -64,11 +64,10 @@ public class Font_Item extends AlertDialog.Builder {
      * Returns null until a row has been tapped.
      */
     public Typeface getSelectedTypeface() {
-        FontAdapter fontAdapter = this.adapter;
-        if (fontAdapter.selectedPosition == -1) {
+        if (this.adapter.selectedPosition == -1) {
             return null;
         }
-        return fontAdapter.typefaces.get(fontAdapter.selectedPosition);
+        return this.adapter.typefaces.get(this.adapter.selectedPosition);
     }
 
     public Font_Item setOnFontSelectedListener(OnFontSelectedListener onFontSelectedListener) {
@@ -88,29 +87,29 @@ public class Font_Item extends AlertDialog.Builder {
         FontAdapter() {
         }
 
-        public FontViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return new FontViewHolder(LayoutInflater.from(Font_Item.this.getContext()).inflate(R.layout.layout_font_item, (ViewGroup) null));
+        public FontViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new FontViewHolder(LayoutInflater.from(Font_Item.this.getContext()).inflate(R.layout.layout_font_item, null));
         }
 
-        public void onBindViewHolder(FontViewHolder fontViewHolder, int i) {
-            fontViewHolder.tvText.setText(this.names.get(i));
-            fontViewHolder.tvText.setTypeface(this.typefaces.get(i));
-            fontViewHolder.imgTick.setVisibility(this.selectedPosition == i ? View.VISIBLE : View.INVISIBLE);
+        public void onBindViewHolder(FontViewHolder holder, int position) {
+            holder.tvText.setText(this.names.get(position));
+            holder.tvText.setTypeface(this.typefaces.get(position));
+            holder.imgTick.setVisibility(this.selectedPosition == position ? View.VISIBLE : View.INVISIBLE);
             // A fresh handler is attached on every bind, and the row reports its current adapter
             // position when clicked.
-            fontViewHolder.setClickListener(new FontItemClickHandler());
+            holder.setClickListener(new FontItemClickHandler());
         }
 
         public int getItemCount() {
             return this.names.size();
         }
 
-        public void setNames(List<String> list) {
-            this.names = list;
+        public void setNames(List<String> names) {
+            this.names = names;
         }
 
-        public void setTypefaces(List<Typeface> list) {
-            this.typefaces = list;
+        public void setTypefaces(List<Typeface> typefaces) {
+            this.typefaces = typefaces;
         }
 
         public void setFontListener(OnFontSelectedListener onFontSelectedListener) {
@@ -121,12 +120,12 @@ public class Font_Item extends AlertDialog.Builder {
             FontItemClickHandler() {
             }
 
-            public void onItemClick(View view, int i) {
-                FontAdapter.this.selectedPosition = i;
+            public void onItemClick(View view, int position) {
+                FontAdapter.this.selectedPosition = position;
                 // Rebinds every row so the tick leaves the old row and shows on the new one.
                 FontAdapter.this.notifyDataSetChanged();
                 if (FontAdapter.this.fontListener != null) {
-                    FontAdapter.this.fontListener.onFontSelected(FontAdapter.this.typefaces.get(i));
+                    FontAdapter.this.fontListener.onFontSelected(FontAdapter.this.typefaces.get(position));
                 }
             }
         }
@@ -139,8 +138,8 @@ public class Font_Item extends AlertDialog.Builder {
 
         public FontViewHolder(View view) {
             super(view);
-            this.tvText = (TextView) view.findViewById(R.id.tvText);
-            this.imgTick = (ImageView) view.findViewById(R.id.imgTick);
+            this.tvText = view.findViewById(R.id.tvText);
+            this.imgTick = view.findViewById(R.id.imgTick);
             view.setOnClickListener(this);
         }
 
@@ -162,6 +161,6 @@ public class Font_Item extends AlertDialog.Builder {
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int i);
+        void onItemClick(View view, int position);
     }
 }

@@ -40,36 +40,35 @@ public class Fragment_List_Images extends Fragment {
         }
     }
 
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // Must match the key written in newInstance.
             this.title = getArguments().getString("title_key");
         }
     }
 
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return layoutInflater.inflate(R.layout.fragment_list_image, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_list_image, container, false);
     }
 
-    public void onViewCreated(View view, Bundle bundle) {
-        super.onViewCreated(view, bundle);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        RecyclerView recyclerView2 = (RecyclerView) view.findViewById(R.id.recyclerViewcolor);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.progressBar = view.findViewById(R.id.progressBar);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
+        RecyclerView colorRecyclerView = view.findViewById(R.id.recyclerViewcolor);
         this.backgroundItem = new Background_Item(view.getContext(), this.title);
         this.backgroundItem.setOnBackgroundClickListener(this.activityListener);
         recyclerView.setAdapter(this.backgroundItem);
-        // Two spans, orientation 0 = horizontal.
-        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 0));
-        recyclerView2.setAdapter(new Item_Bg_Color(getActivity()).setColorListener(this.colorListener));
-        recyclerView2.setLayoutManager(new StaggeredGridLayoutManager(1, 0));
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL));
+        colorRecyclerView.setAdapter(new Item_Bg_Color(getActivity()).setColorListener(this.colorListener));
+        colorRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
         loadBackgrounds();
     }
 
-    public static Fragment_List_Images newInstance(String str) {
+    public static Fragment_List_Images newInstance(String title) {
         Bundle bundle = new Bundle();
-        bundle.putString("title_key", str);
+        bundle.putString("title_key", title);
         Fragment_List_Images fragmentListImages = new Fragment_List_Images();
         fragmentListImages.setArguments(bundle);
         return fragmentListImages;
@@ -92,9 +91,9 @@ public class Fragment_List_Images extends Fragment {
      * Called on the worker thread. If the country JSON is empty, the previous list is left as it
      * is.
      */
-    public void loadRemoteBackgrounds(String str) {
+    public void loadRemoteBackgrounds(String title) {
         if (!TextUtils.isEmpty(CountryBackgroundUtils.getCountryBackgroundJson())) {
-            List<Background> remoteBackgrounds = AssetUtils.getRemoteBackgrounds(CountryBackgroundUtils.getCountryBackgroundJson(), str);
+            List<Background> remoteBackgrounds = AssetUtils.getRemoteBackgrounds(CountryBackgroundUtils.getCountryBackgroundJson(), title);
             this.backgrounds.clear();
             this.backgrounds.addAll(remoteBackgrounds);
         }
@@ -126,8 +125,7 @@ public class Fragment_List_Images extends Fragment {
             }
 
             public void run() {
-                // 8 is View.GONE.
-                Fragment_List_Images.this.progressBar.setVisibility(8);
+                Fragment_List_Images.this.progressBar.setVisibility(View.GONE);
                 Fragment_List_Images.this.backgroundItem.setItems(Fragment_List_Images.this.backgrounds);
             }
         }

@@ -67,8 +67,8 @@ public class ImageSizeUtils {
                     return new Pair<>(imageWidth, imageHeight);
             }
 
-        } catch (IOException ignored) {
-            ignored.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         // Reached only when EXIF can't be read. The decoded size is kept, with no EXIF rotation
         // applied.

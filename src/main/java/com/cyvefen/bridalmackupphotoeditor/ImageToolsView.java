@@ -27,9 +27,9 @@ public class ImageToolsView extends ConstraintLayout implements View.OnClickList
     }
 
     private void setViews(View viewGroup) {
-        this.imgDuplicate = (ImageView) viewGroup.findViewById(R.id.imgDuplicate);
-        this.imgFlipHor = (ImageView) viewGroup.findViewById(R.id.imgFlipHor);
-        this.imgFlipVer = (ImageView) viewGroup.findViewById(R.id.imgFlipVer);
+        this.imgDuplicate = viewGroup.findViewById(R.id.imgDuplicate);
+        this.imgFlipHor = viewGroup.findViewById(R.id.imgFlipHor);
+        this.imgFlipVer = viewGroup.findViewById(R.id.imgFlipVer);
     }
 
     public void onClick(View view) {
@@ -68,8 +68,8 @@ public class ImageToolsView extends ConstraintLayout implements View.OnClickList
         init(context);
     }
 
-    public ImageToolsView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ImageToolsView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init(context);
     }
 

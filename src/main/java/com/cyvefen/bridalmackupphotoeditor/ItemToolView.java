@@ -29,18 +29,16 @@ public class ItemToolView extends ConstraintLayout {
     }
 
     private void initFromAttributes(Context context, AttributeSet attrs) {
-        View inflater = ViewGroup.inflate(context, R.layout.view_item_tool, this);
-        setViews(inflater);
+        View view = ViewGroup.inflate(context, R.layout.view_item_tool, this);
+        setViews(view);
 
         TypedArray a = context.obtainStyledAttributes(attrs, Stylable.ItemToolView);
 
-        // Indexes 2, 1 and 0 follow the order of Stylable.ItemToolView: titleItem, srcItem,
-        // backgroundItem.
-        titleText = a.getString(2);
-        srcId = a.getResourceId(1, 0);
+        titleText = a.getString(Stylable.ItemToolView_titleItem);
+        srcId = a.getResourceId(Stylable.ItemToolView_srcItem, 0);
         // Without backgroundItem the inner rootView stays transparent, so a colour set on this
         // view itself shows through.
-        backgroundColor = a.getColor(0,
+        backgroundColor = a.getColor(Stylable.ItemToolView_backgroundItem,
                 context.getResources().getColor(android.R.color.transparent
                 ));
         a.recycle();

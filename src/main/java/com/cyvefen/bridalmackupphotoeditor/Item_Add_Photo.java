@@ -31,14 +31,14 @@ public class Item_Add_Photo extends BaseRecyclerAdapter<Uri, Item_Add_Photo.Phot
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
 
-        Paint whitePaint = new Paint(Paint.DITHER_FLAG);
+        Paint darkPaint = new Paint(Paint.DITHER_FLAG);
         canvas.drawColor(Color.argb(255, 248, 248, 248));
-        whitePaint.setColor(Color.argb(255, 216, 216, 216));
+        darkPaint.setColor(Color.argb(255, 216, 216, 216));
 
         for (int x = 0; x < bitmap.getWidth(); x += squareSize * 2) {
             for (int y = 0; y < bitmap.getHeight(); y += squareSize * 2) {
-                canvas.drawRect(x, y, x + squareSize, y + squareSize, whitePaint);
-                canvas.drawRect(x + squareSize, y + squareSize, x + squareSize * 2, y + squareSize * 2, whitePaint);
+                canvas.drawRect(x, y, x + squareSize, y + squareSize, darkPaint);
+                canvas.drawRect(x + squareSize, y + squareSize, x + squareSize * 2, y + squareSize * 2, darkPaint);
             }
         }
 

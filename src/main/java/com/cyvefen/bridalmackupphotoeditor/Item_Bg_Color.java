@@ -35,8 +35,8 @@ public class Item_Bg_Color extends BaseRecyclerAdapter<String, Item_Bg_Color.Col
     }
 
     @Override
-    public ColorViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ColorViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_bg_color, viewGroup, false));
+    public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ColorViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_bg_color, parent, false));
     }
 
     class ColorViewHolder extends BaseViewHolder {

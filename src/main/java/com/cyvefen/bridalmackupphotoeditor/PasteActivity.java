@@ -54,11 +54,11 @@ public class PasteActivity extends PastePhotoActivity
     @Override
     public void onAddPhoto() {
         // The pick result comes back to onActivityResult under request code 111.
-        Intent i = new Intent(Intent.ACTION_PICK);
-        i.setType("image/*");
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setType("image/*");
 
         startActivityForResult(
-                Intent.createChooser(i, getString(R.string.select_picture_title)),
+                Intent.createChooser(intent, getString(R.string.select_picture_title)),
                 111
         );
     }

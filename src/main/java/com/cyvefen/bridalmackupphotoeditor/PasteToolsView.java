@@ -33,8 +33,8 @@ public class PasteToolsView extends HorizontalScrollView
     }
 
     private void init(Context context) {
-        View inflater = HorizontalScrollView.inflate(context, R.layout.view_paste_tools, this);
-        setViews(inflater);
+        View view = HorizontalScrollView.inflate(context, R.layout.view_paste_tools, this);
+        setViews(view);
         bindClickListeners();
 
         // Add More starts highlighted without notifying the listener. The other tools keep their
@@ -82,10 +82,10 @@ public class PasteToolsView extends HorizontalScrollView
     }
 
     private void setViews(View view) {
-        itemAddMore = (ItemToolView) view.findViewById(R.id.itemAddMore);
-        itemBackground = (ItemToolView) view.findViewById(R.id.itemBackground);
-        itemSticker = (ItemToolView) view.findViewById(R.id.itemSticker);
-        itemText = (ItemToolView) view.findViewById(R.id.itemText);
+        itemAddMore = view.findViewById(R.id.itemAddMore);
+        itemBackground = view.findViewById(R.id.itemBackground);
+        itemSticker = view.findViewById(R.id.itemSticker);
+        itemText = view.findViewById(R.id.itemText);
     }
 
     public void selectBackgroundTool(){
